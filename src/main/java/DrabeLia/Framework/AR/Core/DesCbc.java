@@ -1,0 +1,8 @@
+package DrabeLia.Framework.AR.Core;
+
+/**
+ * Declares no members.
+ */
+public class DesCbc
+{	
+}

@@ -1,0 +1,69 @@
+package DrabeLia.Framework.AR.session;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.vuforia.Vuforia;
+
+final class LoadTrackerTask
+extends AsyncTask
+{
+  private SessionController session;
+  
+  private LoadTrackerTask(SessionController paramSessionController)
+  {
+    this.session = paramSessionController;
+  }
+
+  LoadTrackerTask(SessionController paramSessionController, byte paramByte)
+  {
+    this(paramSessionController);
+  }
+  
+  private Boolean loadTracker()
+  {
+    // Holds the same lock as InitTask, so loading waits for any running init.
+    synchronized (this.session.lock)
+    {
+      boolean bool = this.session.activity.loadTrackers();
+      return Boolean.valueOf(bool);
+    }
+  }
+
+  protected final Object doInBackground(Object[] params)
+  {
+    return loadTracker();
+  }
+  
+  protected final void onPostExecute(Object paramObject)
+  {
+    Boolean paramBoolean = (Boolean) paramObject;
+    StringBuilder localStringBuilder = new StringBuilder("LoadTrackerTask.onPostExecute: execution ");
+    String str;
+    if (paramBoolean.booleanValue()) {
+      str = "successful";
+    } else {
+      str = "failed";
+    }
+    Log.d("KJARSession", localStringBuilder.append(str).toString());
+    SessionException error = null;
+    if (!paramBoolean.booleanValue())
+    {
+      Log.e("KJARSession", "Failed to load tracker data.");
+      //  Error loading the tracker data set
+      error = new SessionException(3, "Failed to load tracker data.");
+    }
+    else
+    {
+      System.gc();
+      // The callback is registered and the tracker marked ready only after a successful load.
+      Vuforia.registerCallback(this.session);
+      
+    
+      SessionController.setTrackerReady(this.session,true);
+
+    }
+    // Called on both outcomes; a null error means loading succeeded.
+    this.session.activity.onInitFinished(error);
+  }
+}

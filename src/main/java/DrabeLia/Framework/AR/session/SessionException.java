@@ -1,0 +1,21 @@
+package DrabeLia.Framework.AR.session;
+
+public final class SessionException
+  extends Exception
+{
+  private String message = "";
+  
+  /**
+   * The int code is discarded; only the message is kept for getErrorMessage.
+   */
+  public SessionException(int paramInt, String paramString)
+  {
+    super(paramString);
+    this.message = paramString;
+  }
+  
+  public final String getErrorMessage()
+  {
+    return this.message;
+  }
+}

@@ -1,0 +1,25 @@
+package DrabeLia.Framework.KJG2ARLib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.lantebex.yssh.activity.R;
+
+public class MainActivity  extends Activity
+{
+	/**
+	 * The click listener uses this reference as the Context for starting the scan.
+	 */
+	MainActivity self = this;
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.array.distance_list);
+		Button btn = (Button)findViewById(com.today.step.lib.R.dimen.abc_action_bar_content_inset_material);
+		
+		// Each click starts ARScanActivity.
+		btn.setOnClickListener(new StartArClickListener(this));
+	}
+}

@@ -1,0 +1,48 @@
+package com.lantebex.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lantebex.yssh.activity.R;
+
+import java.util.List;
+
+/**
+ * Shows plain strings in message_center_popiten rows. That layout must also contain a TextView
+ * with the id coupon_title.
+ */
+public class MessageCenterPopWindowadapter extends CTHAdapter<String> {
+
+	private List<String> list;
+	private LayoutInflater minflater;
+
+	public MessageCenterPopWindowadapter(Context context, List<String> data) {
+		super(context, data);
+		this.list = data;
+		this.minflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		// A new holder is built on every call, but a recycled row uses the holder from its tag
+		// instead.
+		ViewHolder viewHolder = new ViewHolder();
+        if (convertView==null){
+            convertView = minflater.inflate(R.layout.message_center_popiten, null);
+			viewHolder.textView=(TextView)convertView.findViewById(R.id.coupon_title);
+            convertView.setTag(viewHolder);
+        }else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.textView.setText(list.get(position));
+		return convertView;
+	}
+	class  ViewHolder {
+		TextView textView;
+
+	}
+
+}

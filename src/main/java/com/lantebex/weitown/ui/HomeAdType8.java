@@ -1,0 +1,211 @@
+package com.lantebex.weitown.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lantebex.app.entity.HomeAdvEntity;
+import com.lantebex.app.helper.ImageLoaderOptionUtil;
+import com.lantebex.app.helper.LinkParseUtil;
+import com.lantebex.yssh.activity.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Ad block with five image slots, filled in order from the entity's attr list: entry 0 goes to
+ * img, entry 4 to img5. Slots are looked up by id once inflation finishes, so the inflated layout
+ * must contain img through img5.
+ */
+public class HomeAdType8 extends LinearLayout {
+
+    private ImageView imageView1;
+    private ImageView imageView2;
+    private ImageView imageView3;
+    private ImageView imageView4;
+    private ImageView imageView5;
+    private Context mContext;
+
+    public HomeAdType8(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    public HomeAdType8(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+    }
+
+    @SuppressLint("NewApi")
+    public HomeAdType8(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+    }
+
+    @SuppressLint("NewApi")
+    public HomeAdType8(Context context, AttributeSet attrs, int defStyleAttr,
+                       int defStyleRes) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+    }
+
+
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Child views exist only after inflation. A view built in code without them leaves the
+        // slots null, and bindData then throws.
+        init();
+    }
+
+    private void init() {
+        imageView1 = (ImageView) findViewById(R.id.img);
+        imageView2 = (ImageView) findViewById(R.id.img2);
+        imageView3 = (ImageView) findViewById(R.id.img3);
+        imageView4 = (ImageView) findViewById(R.id.img4);
+        imageView5 = (ImageView) findViewById(R.id.img5);
+    }
+
+    /**
+     * Fills slot i only when attr has more than i entries. Later slots keep their previous image
+     * and handlers. homeAdvEntity and its attr list must be non-null. Repeated calls stack extra
+     * pre-draw listeners on each filled slot.
+     */
+    public void bindData(final HomeAdvEntity homeAdvEntity) {
+        if (homeAdvEntity.getAttr().size() > 0) {
+            ImageLoader.getInstance().displayImage(homeAdvEntity.getAttr().get(0).getImg(),
+                    imageView1, ImageLoaderOptionUtil.optionsImage);
+            imageView1.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // The entry is read at tap time, so the list must still hold index 0 when the
+                    // slot is tapped.
+                    String uri =homeAdvEntity.getAttr().get(0).getUrl();
+                    LinkParseUtil.parse(mContext, uri,homeAdvEntity.getAttr().get(0).getName());
+                }
+            });
+            // Only the first slot uses 726:363, which makes its height half its width. The other
+            // slots use 357:200.
+            imageView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    int width = imageView1.getMeasuredWidth();
+                    // The cast requires the slot's parent to be a LinearLayout. Any other parent
+                    // throws here.
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
+                    // Width 1080 gives 540. Odd widths round down, so 1081 also gives 540.
+                    int height = width * 363 / 726;
+                    lp.height=height;
+                    imageView1.setLayoutParams(lp);
+                    // Returning true lets the current frame draw. The new height applies on the
+                    // next layout pass.
+                    return true;
+                }
+            });
+        }
+        // Slots 2 to 5 repeat the first slot's steps with the next index, using 357:200. For
+        // example, width 714 gives height 400.
+        if (homeAdvEntity.getAttr().size() > 1) {
+            ImageLoader.getInstance().displayImage(homeAdvEntity.getAttr().get(1)
+                            .getImg(), imageView2, ImageLoaderOptionUtil.optionsImage
+            );
+            imageView2.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    String uri =homeAdvEntity.getAttr().get(1).getUrl();
+                    LinkParseUtil.parse(mContext, uri,homeAdvEntity.getAttr().get(1).getName());
+                }
+            });
+            imageView2.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    int width = imageView2.getMeasuredWidth();
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView2.getLayoutParams();
+                    int height = width * 200 / 357;
+                    lp.height=height;
+                    imageView2.setLayoutParams(lp);
+                    return true;
+                }
+            });
+        }
+        if (homeAdvEntity.getAttr().size() > 2) {
+            ImageLoader.getInstance().displayImage(homeAdvEntity.getAttr().get(2)
+                            .getImg(), imageView3, ImageLoaderOptionUtil.optionsImage
+            );
+            imageView3.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String uri =homeAdvEntity.getAttr().get(2).getUrl();
+                    LinkParseUtil.parse(mContext, uri,homeAdvEntity.getAttr().get(2).getName());
+                }
+            });
+            imageView3.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    int width = imageView3.getMeasuredWidth();
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView3.getLayoutParams();
+                    int height = width * 200 / 357;
+                    lp.height=height;
+                    imageView3.setLayoutParams(lp);
+                    return true;
+                }
+            });
+
+        }
+        if (homeAdvEntity.getAttr().size() > 3) {
+            ImageLoader.getInstance().displayImage(homeAdvEntity.getAttr().get(3)
+                            .getImg(), imageView4, ImageLoaderOptionUtil.optionsImage
+            );
+            imageView4.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    String uri =homeAdvEntity.getAttr().get(3).getUrl();
+                    LinkParseUtil.parse(mContext, uri,homeAdvEntity.getAttr().get(3).getName());
+                }
+            });
+            imageView4.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    int width = imageView4.getMeasuredWidth();
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView4.getLayoutParams();
+                    int height = width * 200 / 357;
+                    lp.height=height;
+                    imageView4.setLayoutParams(lp);
+                    return true;
+                }
+            });
+
+        }
+        if (homeAdvEntity.getAttr().size() > 4) {
+            ImageLoader.getInstance().displayImage(homeAdvEntity.getAttr().get(4)
+                            .getImg(), imageView5, ImageLoaderOptionUtil.optionsImage
+            );
+            imageView5.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    String uri =homeAdvEntity.getAttr().get(4).getUrl();
+                    LinkParseUtil.parse(mContext, uri,homeAdvEntity.getAttr().get(4).getName());
+                }
+            });
+            imageView5.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    int width = imageView5.getMeasuredWidth();
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView5.getLayoutParams();
+                    int height = width * 200 / 357;
+                    lp.height=height;
+                    imageView5.setLayoutParams(lp);
+                    return true;
+                }
+            });
+
+        }
+    }
+}
