@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 public abstract class KJARScanActivity extends
 		KJARCtrlActivity
 {
+	public static String resourcePath = cacheDir;
 	private RelativeLayout scanLayout;
 	private ImageButton menuButton;
 	ImageButton lockButton;

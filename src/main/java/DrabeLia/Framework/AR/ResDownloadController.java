@@ -1,6 +1,6 @@
 package DrabeLia.Framework.AR;
 
-import DrabeLia.Framework.AR.store.FileStore;
+import DrabeLia.Framework.AR.session.FileStore;
 import DrabeLia.Framework.KJG2ARLib.StoragePaths;
 import DrabeLia.Framework.Utils.AppServices;
 import DrabeLia.Framework.Utils.DownloadTask;

@@ -4,7 +4,7 @@ import DrabeLia.Framework.AR.KJARScanActivity;
 
 import android.os.Bundle;
 
-import com.today.step.lib.R;
+import com.lantebex.yssh.activity.R;
 
 public class ARScanActivity
 		extends KJARScanActivity
@@ -19,22 +19,22 @@ public class ARScanActivity
 				return 2130903042;
 			}
 			case 10002: {
-				return R.dimen.abc_action_bar_overflow_padding_end_material;
+				return R.id.loading_indicator;
 			}
 			case 10003: {
 				return 2130903041;
 			}
 			case 10004: {
-				return R.dimen.abc_action_bar_default_height_material;
+				return R.id.ibtBack;
 			}
 			case 10005: {
-				return R.dimen.abc_action_bar_default_padding_start_material;
+				return R.id.ibtLock;
 			}
 			case 10006: {
-				return R.dimen.abc_action_bar_default_padding_end_material;
+				return R.id.ibtFlip;
 			}
 			case 10007: {
-				return R.dimen.abc_action_bar_elevation_material;
+				return R.id.ivLoading;
 			}
 			case 10008: {
 				return 2130837515;
@@ -47,7 +47,7 @@ public class ARScanActivity
 	}
 	
 	@Override
-	protected final int[] startWhenReady() {
+	protected final int[] getLockIconIds() {
 		// Always the same nine ids in this order.
 		return new int[] {
 				2130837506,

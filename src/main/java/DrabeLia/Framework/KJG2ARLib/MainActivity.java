@@ -16,8 +16,8 @@ public class MainActivity  extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.distance_list);
-		Button btn = (Button)findViewById(com.today.step.lib.R.dimen.abc_action_bar_content_inset_material);
+		setContentView(R.layout.ar_main);
+		Button btn = (Button)findViewById(R.id.btn_start_ar);
 		
 		// Each click starts ARScanActivity.
 		btn.setOnClickListener(new StartArClickListener(this));

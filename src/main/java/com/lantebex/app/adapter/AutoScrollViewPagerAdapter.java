@@ -121,7 +121,7 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
                     if ("0".equals(bulletin.getActiontype())) {
                         OutToWebAndNativeHelper.outToWebView(context, bulletin.getOuterurl(), bulletin.getTitle(), 0, "", 0);
                     } else if ("1".equals(bulletin.getActiontype())) {
-                        OutToWebAndNativeHelper.outToNativeActivity(context, bulletin.getAndroid(), bulletin.getTitle());
+                        OutToWebAndNativeHelper.outToNativeActivity(context, bulletin.getTitle(), bulletin.getAndroid());
                     } else if ("2".equals(bulletin.getActiontype())) {
 
                     } else if ("3".equals(bulletin.getActiontype())) {

@@ -25,8 +25,7 @@ public class DataBaseCreateHelper {
 
 	public DataBaseCreateHelper(Context context) {
 		this.myContext = context;
-		DATABASE_PATH = "/data/data/" + myContext.getPackageName()
-				+ "/databases/";
+		DATABASE_PATH = myContext.getDatabasePath(DATABASE_FILENAME).getParent() + "/";
 	}
 
 	/**

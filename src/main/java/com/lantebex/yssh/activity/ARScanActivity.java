@@ -34,7 +34,7 @@ public class ARScanActivity extends KJARScanActivity {
 
 	// Frames of the loading animation
 	@Override
-	protected int[] g() {
+	protected int[] getLockIconIds() {
 		return new int[]{
 				R.drawable.arscan_load0, R.drawable.arscan_load1, R.drawable.arscan_load2,
 				R.drawable.arscan_load3, R.drawable.arscan_load4, R.drawable.arscan_load5,
@@ -44,7 +44,7 @@ public class ARScanActivity extends KJARScanActivity {
 
 	// Maps the framework's resource keys to this app's resource ids
 	@Override
-	protected int a(int whichOne) {
+	protected int getResourceId(int whichOne) {
 		if (whichOne == 10001)
 			return R.layout.camera_overlay;
 		if (whichOne == 10002)

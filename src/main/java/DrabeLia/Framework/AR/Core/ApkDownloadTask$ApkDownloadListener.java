@@ -1,0 +1,8 @@
+package DrabeLia.Framework.AR.Core;
+
+/**
+ * Listener of an APK download.
+ */
+public interface ApkDownloadTask$ApkDownloadListener
+{
+}

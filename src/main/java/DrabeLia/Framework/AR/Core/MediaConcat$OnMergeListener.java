@@ -1,0 +1,8 @@
+package DrabeLia.Framework.AR.Core;
+
+/**
+ * Listener of a merge task.
+ */
+interface MediaConcat$OnMergeListener
+{
+}

@@ -1,0 +1,35 @@
+package DrabeLia.Framework.AR;
+
+import android.view.View;
+
+/**
+ * Animates the scan hint with the nine frames while no video plays, and hides it while one does;
+ * it repeats every flipDelayMs until the activity is destroyed.
+ */
+final class MenuClickListener implements Runnable
+{
+	private final KJARScanActivity activity;
+
+	MenuClickListener(KJARScanActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		if (activity.destroyed)
+			return;
+		if (activity.renderController != null && activity.renderController.isPlaying())
+		{
+			activity.hintView.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			activity.hintView.setImageDrawable(activity.lockIcons[activity.hintCount % activity.lockIcons.length]);
+			activity.hintView.setVisibility(View.VISIBLE);
+			activity.hintCount++;
+		}
+		activity.handler.postDelayed(this, activity.flipDelayMs);
+	}
+}

@@ -1,0 +1,117 @@
+package com.lantebex.app.entity;
+
+import java.io.Serializable;
+
+/**
+ * One repair request with its status, type, reporter and photo.
+ */
+public class RepairHistoryResp implements Serializable {
+	private String id;
+	private String maintype;
+	private String status;
+	private String content;
+	private String creationtime;
+	private String communityname;
+	private String typename;
+	private String unit;
+	private String username;
+	private String mobile;
+	private String address;
+	private String image;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMaintype() {
+		return maintype;
+	}
+
+	public void setMaintype(String maintype) {
+		this.maintype = maintype;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreationtime() {
+		return creationtime;
+	}
+
+	public void setCreationtime(String creationtime) {
+		this.creationtime = creationtime;
+	}
+
+	public String getCommunityname() {
+		return communityname;
+	}
+
+	public void setCommunityname(String communityname) {
+		this.communityname = communityname;
+	}
+
+	public String getTypename() {
+		return typename;
+	}
+
+	public void setTypename(String typename) {
+		this.typename = typename;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+}

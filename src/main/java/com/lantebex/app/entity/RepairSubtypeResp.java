@@ -1,0 +1,27 @@
+package com.lantebex.app.entity;
+
+import java.io.Serializable;
+
+/**
+ * Repair type.
+ */
+public class RepairSubtypeResp implements Serializable {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ShareSDK share service: nothing to set up.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    public static void initSDK(Context context) {
+    }
+
+    public static void stopSDK(Context context) {
+    }
+}
