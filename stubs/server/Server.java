@@ -101,7 +101,7 @@ public class Server {
         new WalletApi(this);
         new CareApi(this);
         arRoutes();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("server.address", "127.0.0.1")), port), 50);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
@@ -123,7 +123,7 @@ public class Server {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port);
-        System.out.println("[server] listening on 127.0.0.1:" + port);
+        System.out.println("[server] listening on " + System.getProperty("server.address", "127.0.0.1") + ":" + port);
     }
 
     public void stop() {
