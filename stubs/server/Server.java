@@ -87,6 +87,7 @@ public class Server {
     final Path statics;
     final Path uploads;
     private final HttpServer http;
+    private final WalletApi wallet;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
@@ -98,7 +99,7 @@ public class Server {
         uploads = Files.createTempDirectory("server-files");
         new AccountApi(this);
         new HomeApi(this);
-        new WalletApi(this);
+        wallet = new WalletApi(this);
         new CareApi(this);
         arRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("server.address", "127.0.0.1")), port), 50);
@@ -139,6 +140,17 @@ public class Server {
     public String smsCode(String mobile) {
         synchronized (db) {
             return db.lastSms.get(mobile);
+        }
+    }
+
+    /** The pay provider's notice that the order's Alipay/WeChat payment went through; no HTTP path leads here. */
+    public void providerPaid(String orderno) {
+        synchronized (db) {
+            try {
+                wallet.thirdPaid(orderno);
+            } catch (Fail f) {
+                throw new IllegalStateException(f.getMessage());
+            }
         }
     }
 

@@ -295,6 +295,7 @@ class WalletApi {
         if (WEIXIN.equals(atid) || ALIPAY.equals(atid)) {
             String payNo = db.digits(20);
             o.addProperty("_third", payNo);
+            o.addProperty("_thirdAtid", atid);
             if (WEIXIN.equals(atid)) {
                 JsonObject wx = db.seed.getAsJsonObject("weixin");
                 info.addProperty("paytype", "weixin");
@@ -371,6 +372,7 @@ class WalletApi {
         o.addProperty("_st", 1);
         o.addProperty("status", "已完成");
         o.addProperty("modifiedtime", String.valueOf(Db.now()));
+        o.addProperty("rejecttime", String.valueOf(Db.now()));
         JsonObject extra = new JsonObject();
         extra.add("orderno", o.get("orderno"));
         if ("propertyfee".equals(str(o, "_kind"))) {
@@ -382,6 +384,22 @@ class WalletApi {
         }
         r.msg = "支付成功";
         return Db.one("orderno", o.get("orderno"));
+    }
+
+    /** Settles an order paid through Alipay or WeChat once the provider reports it; a recharge credits the card. */
+    void thirdPaid(String orderno) throws Server.Fail {
+        JsonObject o = db.orders.get(orderno);
+        if (o == null || str(o, "_third").isEmpty()) throw new Server.Fail("2020", "订单不存在");
+        JsonObject u = db.users.get(str(o, "_cid"));
+        unpaid(u, orderno);
+        double money = o.get("totalprice").getAsDouble();
+        if ("recharge".equals(str(o, "_kind"))) db.cardMove(u, money, "一卡通充值");
+        o.addProperty("money", money);
+        o.addProperty("atid", str(o, "_thirdAtid"));
+        o.addProperty("_st", 1);
+        o.addProperty("status", "已完成");
+        o.addProperty("modifiedtime", String.valueOf(Db.now()));
+        o.addProperty("rejecttime", String.valueOf(Db.now()));
     }
 
     private JsonElement cancel(Server.Req r) throws Server.Fail {
