@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.lantebex.app.entity.CardInfo;
 import com.lantebex.app.helper.TokenHelper;
@@ -42,7 +45,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: one card (J15), checkout and payment (J16), orders (J17) and MainActivity's QR pay. */
+@Config(shadows = OneCardCheckoutTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
 public class OneCardCheckoutTest extends AppTestBase {
+
+    /** Test-only: lets the Alipay stand-in answer paid while a test sets it. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        static boolean paid;
+
+        @Implementation
+        public String pay(String orderInfo) {
+            return paid ? "resultStatus={9000};result={};memo={paid}" : "resultStatus={6001};result={};memo={not paid}";
+        }
+    }
+
 
     private static int seq;
     private String mobile;
@@ -106,7 +122,7 @@ public class OneCardCheckoutTest extends AppTestBase {
         await(checkout::isFinishing);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        PayTask.paid = true;
+        PaidAlipay.paid = true;
         try {
             CheckoutActivity paid = recharge(card, "30");
             paid.findViewById(R.id.rb_alipay).performClick();
@@ -115,7 +131,7 @@ public class OneCardCheckoutTest extends AppTestBase {
             await(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
             server.providerPaid(paid.getIntent().getStringExtra("orderno"));
         } finally {
-            PayTask.paid = false;
+            PaidAlipay.paid = false;
         }
         OneCardActivity again = Robolectric.buildActivity(OneCardActivity.class).setup().get();
         await(() -> "30.00".equals(text(again, R.id.tv_balance)));

@@ -38,7 +38,6 @@ public class StartExample extends AppTestBase {
             }
             print(screen);
         }
-        server.stop();
     }
 
     private static void print(Activity screen) {
