@@ -81,6 +81,7 @@ class CareApi {
         JsonObject x = Db.find(Db.where(all, y -> Db.mine(y, r.user)), "id", r.get("id"));
         if (x == null) throw new Server.Fail("3004", "记录不存在");
         if (x.get("_commented").getAsBoolean()) throw new Server.Fail("3005", "已经评价过了");
+        if (!r.get(scoreKey).matches("[12]")) throw new Server.Fail("3006", "请选择是否满意");
         x.addProperty("_commented", true);
         x.addProperty("_comments", r.get("comments"));
         x.addProperty("_score", r.get(scoreKey));

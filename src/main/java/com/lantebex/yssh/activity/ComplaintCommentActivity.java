@@ -89,7 +89,7 @@ public class ComplaintCommentActivity extends BaseActivity implements OnClickLis
 			complaintService = new ComplaintService(getApplicationContext());
 		}
 		showLoading("正在提交...");
-		complaintService.submitComment(id, grade, reason, new GetOneRecordListener<String>(){
+		complaintService.submitComment(id, reason, grade, new GetOneRecordListener<String>(){
 			@Override
 			public void onFinish(String result) {
 				hideLoading();
