@@ -109,7 +109,7 @@ class Db {
 
     /** Sends a code through the stand-in SMS gateway, which logs it. */
     void sendSms(String mobile) {
-        String code = digits(6);
+        String code = digits(4);
         sms.put(mobile, new String[]{code, String.valueOf(now())});
         lastSms.put(mobile, code);
         System.out.println("[sms] to " + mobile + ": verification code " + code);

@@ -1,9 +1,7 @@
 package com.lantebex.app.entity;
 
-import java.io.Serializable;
-
 /**
- * User details answered by the user lookup; no member is read by the app.
+ * User details answered by the user lookup: the same fields as the signed-in account.
  */
-public class AccountInfo implements Serializable {
+public class AccountInfo extends Account {
 }

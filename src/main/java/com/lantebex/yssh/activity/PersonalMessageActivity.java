@@ -335,6 +335,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			String keyValue = tv_ID.getText().toString();
 			Intent intent = new Intent(this, CustomEditActivity.class);
 			intent.putExtra("type", "ID");
+			intent.putExtra("custom_string", keyValue);
 			startActivityForResult(intent, INTENT_CUSTOMEDIT);
 			break;
 		}
@@ -350,6 +351,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			String keyValue = tv_name.getText().toString();
 			Intent intent = new Intent(this, CustomEditActivity.class);
 			intent.putExtra("type", "name");
+			intent.putExtra("custom_string", keyValue);
 			startActivityForResult(intent, INTENT_CUSTOMEDIT);
 			break;
 		}
