@@ -43,6 +43,10 @@ public final class CameraDevice {
         return true;
     }
 
+    public synchronized int getCameraDirection() {
+        return direction;
+    }
+
     public synchronized boolean setFocusMode(int mode) {
         if (direction == -1)
             return false;

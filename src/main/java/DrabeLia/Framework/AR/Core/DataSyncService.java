@@ -14,4 +14,11 @@ public class DataSyncService extends ServiceBase
 	Handler handler = new Handler();
 	
 	Runnable runnable = new SyncTicker(this);
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		handler.postDelayed(runnable, SCANTickCount);
+	}
 }

@@ -129,7 +129,7 @@ public class GridAdapter extends CTHAdapter<MenuItemEntity> {
 				if ("0".equals(actiontype)) {
 					OutToWebAndNativeHelper.outToWebView(context, actionurl, name, 0, "", 0);
 				} else if ("1".equals(actiontype)) {
-					OutToWebAndNativeHelper.outToNativeActivity(context, name, actionandroid);
+					OutToWebAndNativeHelper.outToNativeActivity(context, name, actionandroid, extra);
 				} else if ("2".equals(actiontype)) {
 				} else if ("3".equals(actiontype)) {
 				} else if("4".equals(actiontype)){

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.lantebex.constant.Constant;
 import com.lantebex.yssh.activity.SettingPolicyActivity;
 
@@ -34,11 +39,16 @@ public class OutToWebAndNativeHelper {
 		start(context, intent);
 	}
 
+	public static void outToNativeActivity(Context context, String title, String android) {
+		outToNativeActivity(context, title, android, null);
+	}
+
 	/**
 	 * android is an Activity class name, simple (in com.lantebex.yssh.activity) or fully
-	 * qualified; the screen gets title as its "title" extra.
+	 * qualified; the screen gets title as its "title" extra and each value of the JSON object
+	 * extra (a module's extra) as a text extra of the same name.
 	 */
-	public static void outToNativeActivity(Context context, String title, String android) {
+	public static void outToNativeActivity(Context context, String title, String android, String extra) {
 		if (StringUtils.isEmpty(android)) {
 			return;
 		}
@@ -49,7 +59,16 @@ public class OutToWebAndNativeHelper {
 		try {
 			Intent intent = new Intent(context, Class.forName(className));
 			intent.putExtra("title", title);
+			if (StringUtils.isNotEmpty(extra)) {
+				JSONObject values = new JSONObject(extra);
+				for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+					String key = keys.next();
+					intent.putExtra(key, values.optString(key));
+				}
+			}
 			start(context, intent);
+		} catch (JSONException e) {
+			Log.e(TAG, "extra is no JSON object: " + extra);
 		} catch (ClassNotFoundException e) {
 			Log.e(TAG, "no screen " + className);
 			ToastHelper.showMsg(context, "配置有误", false);

@@ -2,9 +2,12 @@ package com.lantebex.yssh.activity;
 
 import DrabeLia.Framework.AR.KJARScanActivity;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
+
+import com.pub.devrel.easyPermission.EasyPermission;
 
 public class ARScanActivity extends KJARScanActivity {
 	@Override
@@ -30,6 +33,7 @@ public class ARScanActivity extends KJARScanActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EasyPermission.with(this).addRequestCode(1).permissions(Manifest.permission.CAMERA).request();
 	}
 
 	// Frames of the loading animation
