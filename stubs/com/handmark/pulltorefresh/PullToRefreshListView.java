@@ -19,7 +19,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        ListView l = new ListView(context);
+        // As in the library, the pull header is the list's first row, so item positions start at 1.
+        l.addHeaderView(new FrameLayout(context), null, false);
+        return l;
     }
 
     /** Shows emptyView in place of the list while the list's adapter is empty. */

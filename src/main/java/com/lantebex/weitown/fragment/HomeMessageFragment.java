@@ -266,13 +266,12 @@ public class HomeMessageFragment extends BaseFragment implements OnClickListener
 				hideLoading();
 
 				// When skip is 0 the result replaces the list and is saved as the offline cache.
-				// Otherwise it is appended and skip grows by totalNum.
+				// Otherwise it is appended. skip then grows by the rows received.
 				if (skip == 0) {
 					datas.clear();
 					SharePreferenceHelper.saveMsgList(getActivity(), result, account.getCid());
-				} else {
-					skip = skip + totalNum;
 				}
+				skip = skip + result.size();
 				datas.addAll(result);
 				adapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
