@@ -20,7 +20,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView l = new ListView(context);
-        // as in the library, the loading header is the list's first position
+        // As in the library, the pull header is the list's first row, so item positions start at 1.
         l.addHeaderView(new FrameLayout(context), null, false);
         return l;
     }
