@@ -19,7 +19,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        ListView l = new ListView(context);
+        // The library's header loading row sits at list position 0, as in the original.
+        l.addHeaderView(new FrameLayout(context), null, false);
+        return l;
     }
 
     /** Shows emptyView in place of the list while the list's adapter is empty. */
