@@ -1,4 +1,5 @@
-// Stand-in for the camera QR scanner: "scans" the text it was given and returns it at once.
+// Stand-in for the camera QR scanner: "scans" the text it was given at once. A shop's pay code (its number)
+// goes back to the caller as "bid"; any other text is shown on the app's scan result screen.
 package com.zxing.activity;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ public class CaptureActivity extends Activity {
         String text = getIntent().getStringExtra(EXTRA_RESULT);
         if (text == null) text = System.getProperty("capture.text");
         if (text == null) {
+            setResult(RESULT_CANCELED);
+        } else if (!text.matches("\\d+")) {
+            startActivity(new Intent().setClassName(this, "com.lantebex.yssh.activity.ScanResultActivity").putExtra("result", text));
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, text));

@@ -25,6 +25,8 @@ public class StarLifeApplication extends MainApp implements Application.Activity
 	public static final int HTTP_SERVER_PORT = 8765;
 
 	private static StarLifeApplication instance;
+	/** One local server per process; a new application instance of the same process takes it over. */
+	private static HttpServer httpServer;
 
 	public MainActivity mainActivity;
 	public FinalDb shareDb;
@@ -43,7 +45,12 @@ public class StarLifeApplication extends MainApp implements Application.Activity
 		JPushInterface.init(this);
 		initDataBase();
 		try {
-			new HttpServer().execute(this, HTTP_SERVER_PORT);
+			if (httpServer == null) {
+				HttpServer server = new HttpServer();
+				server.execute(this, HTTP_SERVER_PORT);
+				httpServer = server;
+			}
+			httpServer.aContext = this;
 		} catch (Exception e) {
 			Log.e(TAG, "HttpServer not started: " + e.getMessage());
 		}
