@@ -92,7 +92,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private void intentMain() {
-        Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+        Intent mainIntent = new Intent(SplashActivity.this, SharePreferenceHelper.getIntValue(this, SharePreferenceHelper.INTRO) == 1 ? MainActivity.class : IntroActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);

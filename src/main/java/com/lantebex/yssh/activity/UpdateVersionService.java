@@ -45,8 +45,8 @@ public class UpdateVersionService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("update service","onStartCommand");
 		// 获取传值
-		serverVersionNum = Integer.parseInt(SharePreferenceHelper.getStringValue(
-				getApplicationContext(), "ServerVersionNum"));
+		serverVersionNum = SharePreferenceHelper.getIntValue(
+				getApplicationContext(), "ServerVersionNum");
 		clientUrlPath = SharePreferenceHelper.getStringValue(getApplicationContext(),
 				"ClientUrlPath");
 
