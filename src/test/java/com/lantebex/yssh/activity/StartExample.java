@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantebex.app.wcf.AccountService;
+import com.lantebex.app.wcf.listener.PostRecordResponseListener;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,14 +25,19 @@ public class StartExample extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        register("13300030000", "pass123");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         print(screen);
         for (int i = 0; i < 3 && screen != null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (screen instanceof IntroActivity) {
+                ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(3);
+                screen.findViewById(R.id.btn_skip).performClick();
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
+            if (next == null || next.getComponent() == null) {
                 break;
             }
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -39,6 +49,22 @@ public class StartExample extends AppTestBase {
             print(screen);
         }
         server.stop();
+        server = null;
+    }
+
+    /** A returning user: registered through the app's AccountService, which leaves it logged in. */
+    static void register(String mobile, String password) {
+        AccountService service = new AccountService(RuntimeEnvironment.getApplication());
+        AtomicReference<String> done = new AtomicReference<>();
+        PostRecordResponseListener listener = new PostRecordResponseListener() {
+            public void onFinish(String message) { done.set(message); }
+            public void onFailed(String message) { done.set(message); }
+        };
+        service.getSMSCode(mobile, "1", listener);
+        await(() -> done.get() != null);
+        done.set(null);
+        service.regist(mobile, server.smsCode(mobile), "住户", password, listener);
+        await(() -> done.get() != null);
     }
 
     private static void print(Activity screen) {
