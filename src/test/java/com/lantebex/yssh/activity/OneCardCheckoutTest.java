@@ -18,10 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.lantebex.app.entity.CardInfo;
 import com.lantebex.app.helper.TokenHelper;
@@ -45,19 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: one card (J15), checkout and payment (J16), orders (J17) and MainActivity's QR pay. */
-@Config(shadows = OneCardCheckoutTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
 public class OneCardCheckoutTest extends AppTestBase {
-
-    /** Test-only: lets the Alipay stand-in answer paid while a test sets it. */
-    @Implements(PayTask.class)
-    public static class PaidAlipay {
-        static boolean paid;
-
-        @Implementation
-        public String pay(String orderInfo) {
-            return paid ? "resultStatus={9000};result={};memo={paid}" : "resultStatus={6001};result={};memo={not paid}";
-        }
-    }
 
 
     private static int seq;

@@ -62,6 +62,11 @@ public class SportTest extends AppTestBase {
                 .setValues(new float[] {total}).setTimestamp(System.nanoTime()).build());
     }
 
+    /** Today's row: the first item after the list's pull header. */
+    private static View today(ListView list) {
+        return list.getChildAt(1 - list.getFirstVisiblePosition());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -85,25 +90,25 @@ public class SportTest extends AppTestBase {
         TextView remark = sport.findViewById(R.id.tv_remark);
         PullToRefreshListView pull = sport.findViewById(R.id.pullToRefershListView1);
         ListView list = pull.getRefreshableView();
-        await(() -> list.getChildCount() > 0 && remark.getVisibility() == View.VISIBLE);
+        await(() -> list.getChildCount() > 1 && remark.getVisibility() == View.VISIBLE);
         assertEquals("2000", steps.getText().toString());
         assertTrue(remark.getText().toString().startsWith("每日步数达到3000步"));
-        assertEquals("步数：2000", text(list.getChildAt(0), R.id.tv_step));
-        assertEquals("可兑换0积分", text(list.getChildAt(0), R.id.tv_point));
-        assertFalse(list.getChildAt(0).findViewById(R.id.tv_status).isSelected());
+        assertEquals("步数：2000", text(today(list), R.id.tv_step));
+        assertEquals("可兑换0积分", text(today(list), R.id.tv_point));
+        assertFalse(today(list).findViewById(R.id.tv_status).isSelected());
 
         walk(17500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("7500", steps.getText().toString());
         pull.setRefreshing();
-        await(() -> text(list.getChildAt(0), R.id.tv_step).equals("步数：7500"));
-        assertEquals("可兑换5积分", text(list.getChildAt(0), R.id.tv_point));
-        TextView exchange = list.getChildAt(0).findViewById(R.id.tv_status);
+        await(() -> text(today(list), R.id.tv_step).equals("步数：7500"));
+        assertEquals("可兑换5积分", text(today(list), R.id.tv_point));
+        TextView exchange = today(list).findViewById(R.id.tv_status);
         exchange.performClick();
         exchange.performClick(); // a quick second tap: the server takes one exchange a day
         await(() -> ShadowToast.showedToast("兑换成功") && ShadowToast.showedToast("该日步数已兑换"));
-        await(() -> text(list.getChildAt(0), R.id.tv_status).equals("已兑换"));
-        assertEquals("可兑换9积分", text(list.getChildAt(0), R.id.tv_point)); // 5 + 1 per 1000 steps over 3000
+        await(() -> text(today(list), R.id.tv_status).equals("已兑换"));
+        assertEquals("可兑换9积分", text(today(list), R.id.tv_point)); // 5 + 1 per 1000 steps over 3000
 
         main.pause().stop();
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());

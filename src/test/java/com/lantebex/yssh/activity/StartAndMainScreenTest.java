@@ -131,8 +131,8 @@ public class StartAndMainScreenTest extends AppTestBase {
         login();
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefershListView1)).getRefreshableView();
-        await(() -> lv.getAdapter().getCount() >= 3);
-        lv.performItemClick(null, 0, 0);
+        await(() -> lv.getAdapter().getCount() >= 4);
+        lv.performItemClick(null, 1, 1);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals("1", detail.getStringExtra("id"));
         NoticeDetailsActivity d = Robolectric.buildActivity(NoticeDetailsActivity.class, detail).setup().get();
@@ -140,7 +140,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         assertEquals("停水通知", text(d, R.id.tv_title));
         assertEquals("阳光花园物业", text(d, R.id.tv_publisher));
         assertTrue(text(d, R.id.tv_read_count).matches("阅读量：[1-9]\\d*"));
-        lv.performItemClick(null, 2, 2);
+        lv.performItemClick(null, 3, 3);
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(SettingPolicyActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("社区商城上线", web.getStringExtra("title"));
