@@ -1,15 +1,21 @@
 package com.lantebex.yssh.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lantebex.app.wcf.AccountService;
+import com.lantebex.app.wcf.listener.PostRecordResponseListener;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -37,5 +43,21 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Registers a new user through the app's AccountService with the code the stand-in SMS gateway sent; that logs it in. */
+    protected static void register(String mobile, String nickname, String password) {
+        AccountService accounts = new AccountService(RuntimeEnvironment.getApplication());
+        AtomicReference<String> answer = new AtomicReference<>();
+        PostRecordResponseListener l = new PostRecordResponseListener() {
+            public void onFinish(String msg) { answer.set("ok " + msg); }
+            public void onFailed(String msg) { answer.set("failed " + msg); }
+        };
+        accounts.getSMSCode(mobile, "1", l);
+        await(() -> answer.get() != null);
+        assertEquals("ok 验证码已发送", answer.getAndSet(null));
+        accounts.regist(mobile, server.smsCode(mobile), nickname, password, l);
+        await(() -> answer.get() != null);
+        assertEquals("ok 注册成功", answer.get());
     }
 }

@@ -82,13 +82,6 @@ public class MessagePushTest extends AppTestBase {
         return done.get();
     }
 
-    /** Registers a new user through AccountService (which logs it in); the server greets it with one unread message. */
-    private void register(String mobile) {
-        AccountService accounts = new AccountService(app);
-        answer(l -> accounts.getSMSCode(mobile, "1", l));
-        assertEquals("注册成功", answer(l -> accounts.regist(mobile, server.smsCode(mobile), "u" + mobile, "pw123456", l)));
-    }
-
     /** Posts a form to one of the server's paths as the logged-in user; returns the answer's content. */
     private JsonObject call(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseUrl + path + TokenHelper.FetchToken(app)).openConnection();
@@ -124,7 +117,7 @@ public class MessagePushTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(AccountLoginActivity.class.getName(), login.getComponent().getClassName());
-        register("13900000511");
+        register("13900000511", "u13900000511", "pw123456");
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
         Intent badge = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -151,7 +144,7 @@ public class MessagePushTest extends AppTestBase {
 
     @Test
     public void selectedMessageIsDeletedAndCannotBeOpenedAfterwards() {
-        register("13900000512");
+        register("13900000512", "u13900000512", "pw123456");
         View tab = messageTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         ListView list = list(tab);
         await(() -> list.getAdapter().getCount() == 2);
@@ -171,7 +164,7 @@ public class MessagePushTest extends AppTestBase {
 
     @Test
     public void pullUpLoadsTheNextPage() throws Exception {
-        register("13900000517");
+        register("13900000517", "u13900000517", "pw123456");
         for (int i = 0; i < 20; i++) {
             call("complain/apply", "communityid=101&type=1&content=c" + i + "&username=u&mobile=13900000517");
         }
@@ -188,7 +181,7 @@ public class MessagePushTest extends AppTestBase {
 
     @Test
     public void allReadMarksEveryMessageRead() throws Exception {
-        register("13900000513");
+        register("13900000513", "u13900000513", "pw123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(messageTab(main));
         await(() -> list.getAdapter().getCount() == 2);
@@ -232,7 +225,7 @@ public class MessagePushTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(Constant.ACTION_PUSHMESSAGE_REG), local);
 
-        register("13900000514");
+        register("13900000514", "u13900000514", "pw123456");
         assertEquals("登录成功", answer(l -> new AccountService(app).Login("13900000514", "pw123456", l)));
         // The account's login now belongs to device reg-5a: from another registration id the check reports a second login.
         System.setProperty("jpush.registration.id", "reg-5b");
@@ -241,7 +234,7 @@ public class MessagePushTest extends AppTestBase {
 
     @Test
     public void pushedMessageBecomesNotificationThatOpensNoticeList() throws Exception {
-        register("13900000515");
+        register("13900000515", "u13900000515", "pw123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         topTask(new ComponentName(app, MainActivity.class));
         Notification n = push("小区停水通知", "c18|42");
@@ -257,7 +250,7 @@ public class MessagePushTest extends AppTestBase {
 
     @Test
     public void openedInBackgroundStartsSplashAndForcedLogoutShowsLogin() throws Exception {
-        register("13900000516");
+        register("13900000516", "u13900000516", "pw123456");
         topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         Notification n = push("新功能上线", "c111|7|open");
         n.contentIntent.send();

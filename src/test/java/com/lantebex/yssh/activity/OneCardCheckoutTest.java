@@ -255,14 +255,7 @@ public class OneCardCheckoutTest extends AppTestBase {
     /** Registers a new user through the app's AccountService (which signs it in), optionally with a card (pay password 123456). */
     private void signUp(boolean withCard) {
         mobile = String.format("1390%07d", (System.currentTimeMillis() * 10 + seq++) % 10000000);
-        AccountService accounts = new AccountService(app());
-        AtomicReference<String> done = new AtomicReference<>();
-        PostRecordResponseListener l = listener(done);
-        accounts.getSMSCode(mobile, "1", l);
-        await(() -> done.get() != null);
-        done.set(null);
-        accounts.regist(mobile, server.smsCode(mobile), "tester", "abc123", l);
-        await(() -> done.get() != null);
+        register(mobile, "tester", "abc123");
         if (withCard) card(null);
     }
 

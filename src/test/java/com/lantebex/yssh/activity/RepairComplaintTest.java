@@ -18,12 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantebex.app.entity.RepairSubtypeResp;
-import com.lantebex.app.wcf.AccountService;
-import com.lantebex.app.wcf.listener.PostRecordResponseListener;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -184,26 +181,9 @@ public class RepairComplaintTest extends AppTestBase {
         done(home, detail);
     }
 
-    /** Registers a new user through the app's AccountService with the code the stand-in SMS gateway sent; that logs in. */
+    /** Registers a new user with a fresh mobile; that logs in. */
     private static void login() {
-        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        AccountService accounts = new AccountService(RuntimeEnvironment.getApplication());
-        AtomicReference<String> result = new AtomicReference<>();
-        PostRecordResponseListener listener = new PostRecordResponseListener() {
-            public void onFinish(String msg) {
-                result.set("ok");
-            }
-
-            public void onFailed(String errorMsg) {
-                result.set(errorMsg);
-            }
-        };
-        accounts.getSMSCode(mobile, "1", listener);
-        await(() -> result.get() != null);
-        result.set(null);
-        accounts.regist(mobile, server.smsCode(mobile), "张三", "abc123", listener);
-        await(() -> result.get() != null);
-        assertEquals("ok", result.get());
+        register("139" + String.format("%08d", System.nanoTime() % 100000000L), "张三", "abc123");
     }
 
     /** Writes a small picture where a camera or gallery app would. */

@@ -15,15 +15,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.lantebex.app.helper.SharePreferenceHelper;
-import com.lantebex.app.wcf.AccountService;
-import com.lantebex.app.wcf.listener.PostRecordResponseListener;
 import com.today.step.lib.TodayStepService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,22 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J21: today's steps from the step sensor, the options, the log and steps to points. */
 public class SportTest extends AppTestBase {
-
-    /** Registers a new user through the app's account service, which leaves the user logged in. */
-    static void register(String mobile) {
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicReference<String> done = new AtomicReference<>();
-        PostRecordResponseListener l = new PostRecordResponseListener() {
-            public void onFinish(String msg) { done.set("ok"); }
-            public void onFailed(String msg) { done.set(msg); }
-        };
-        new AccountService(app).getSMSCode(mobile, "1", l);
-        await(() -> done.get() != null);
-        done.set(null);
-        new AccountService(app).regist(mobile, server.smsCode(mobile), "user" + mobile, "secret1", l);
-        await(() -> done.get() != null);
-        assertEquals("ok", done.get());
-    }
 
     private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     private final Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
@@ -73,7 +54,7 @@ public class SportTest extends AppTestBase {
 
     @Test
     public void stepsOfTodayTurnIntoPointsOnce() {
-        register("13900009001");
+        register("13900009001", "user13900009001", "secret1");
         // The device runs the step service; both screens bind to it.
         shadowOf(sensors).addSensor(counter);
         TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();

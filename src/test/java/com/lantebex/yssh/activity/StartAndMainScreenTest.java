@@ -45,7 +45,7 @@ public class StartAndMainScreenTest extends AppTestBase {
 
     /** A new user, registered through the app's AccountService, which leaves it logged in. */
     private static void login() {
-        StartExample.register("1330003" + String.format("%04d", ++users), "pass123");
+        register("1330003" + String.format("%04d", ++users), "住户", "pass123");
         assertTrue(SharePreferenceHelper.IsLogin(RuntimeEnvironment.getApplication()));
     }
 

@@ -9,11 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lantebex.app.wcf.AccountService;
-import com.lantebex.app.wcf.listener.PostRecordResponseListener;
-
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +21,7 @@ public class StartExample extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        register("13300030000", "pass123");
+        register("13300030000", "住户", "pass123");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -48,21 +44,6 @@ public class StartExample extends AppTestBase {
             }
             print(screen);
         }
-    }
-
-    /** A returning user: registered through the app's AccountService, which leaves it logged in. */
-    static void register(String mobile, String password) {
-        AccountService service = new AccountService(RuntimeEnvironment.getApplication());
-        AtomicReference<String> done = new AtomicReference<>();
-        PostRecordResponseListener listener = new PostRecordResponseListener() {
-            public void onFinish(String message) { done.set(message); }
-            public void onFailed(String message) { done.set(message); }
-        };
-        service.getSMSCode(mobile, "1", listener);
-        await(() -> done.get() != null);
-        done.set(null);
-        service.regist(mobile, server.smsCode(mobile), "住户", password, listener);
-        await(() -> done.get() != null);
     }
 
     private static void print(Activity screen) {

@@ -116,7 +116,7 @@ public class ToolsTest extends AppTestBase {
 
     @Test
     public void scanShowsTextOrStartsQrPay() {
-        SportTest.register("13900009101");
+        register("13900009101", "user13900009101", "secret1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

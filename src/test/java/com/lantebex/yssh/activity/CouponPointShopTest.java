@@ -21,11 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
-import com.lantebex.app.wcf.AccountService;
 import com.lantebex.app.wcf.CouponService;
 import com.lantebex.app.wcf.SportService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
-import com.lantebex.app.wcf.listener.PostRecordResponseListener;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,24 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: J18 coupons, J19 points, J20 shops. */
-public class Issue8Test extends AppTestBase {
+public class CouponPointShopTest extends AppTestBase {
     private static int users;
 
     /** Registers and signs in a fresh user through the app's account service. */
     private static void signUp() {
-        String mobile = String.format("18808%06d", ++users);
-        AccountService s = new AccountService(RuntimeEnvironment.getApplication());
-        AtomicReference<String> r = new AtomicReference<>();
-        PostRecordResponseListener l = new PostRecordResponseListener() {
-            @Override public void onFinish(String m) { r.set("ok"); }
-            @Override public void onFailed(String m) { r.set(m); }
-        };
-        s.getSMSCode(mobile, "1", l);
-        await(() -> r.get() != null);
-        r.set(null);
-        s.regist(mobile, server.smsCode(mobile), "u" + users, "pw123456", l);
-        await(() -> r.get() != null);
-        assertEquals("ok", r.get());
+        ++users;
+        register(String.format("18808%06d", users), "u" + users, "pw123456");
     }
 
     /** Lays the list out and answers the view of data row i (after any header rows). */

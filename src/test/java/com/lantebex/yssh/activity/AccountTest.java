@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: login/logout, register, forgotten and changed password, change mobile, profile, clip and zoom, districts. */
-public class Issue4AccountTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     /** Runs one account call to its answer: "ok MESSAGE" or "failed MESSAGE". */
     private static String call(Consumer<PostRecordResponseListener> c) {
@@ -57,11 +57,6 @@ public class Issue4AccountTest extends AppTestBase {
     }
 
     private static AccountService service() { return new AccountService(RuntimeEnvironment.getApplication()); }
-
-    private static void register(String mobile) {
-        assertEquals("ok 验证码已发送", call(l -> service().getSMSCode(mobile, "1", l)));
-        assertEquals("ok 注册成功", call(l -> service().regist(mobile, server.smsCode(mobile), "张三", "secret1", l)));
-    }
 
     private static AccountInfo userGet() {
         AtomicReference<AccountInfo> got = new AtomicReference<>();
@@ -126,7 +121,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J2: log out from the "mine" tab, then log in again on the login screen that remembers the mobile.
     @Test
     public void logoutAndLoginAgain() {
-        register("13800000302");
+        register("13800000302", "张三", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.line_tab4);
         click(main, R.id.btn_logout);
@@ -146,7 +141,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J2: another device logs in to the account; the next start of the main screen pops the login screen.
     @Test
     public void loginElsewherePopsTheLoginScreen() {
-        register("13800000309");
+        register("13800000309", "张三", "secret1");
         System.setProperty("jpush.registration.id", "phone2");
         try {
             assertEquals("ok 登录成功", call(l -> service().Login("13800000309", "secret1", l)));
@@ -162,7 +157,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J2 errors: an empty field and a wrong password are refused with the app's messages.
     @Test
     public void loginRefusesEmptyFieldAndWrongPassword() {
-        register("13800000303");
+        register("13800000303", "张三", "secret1");
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         click(login, R.id.btn_login);
         assertEquals("输入密码", ShadowToast.getTextOfLatestToast());
@@ -175,7 +170,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J4: forgotten password from the login screen, then a login with the new one.
     @Test
     public void forgottenPassword() {
-        register("13800000304");
+        register("13800000304", "张三", "secret1");
         SharePreferenceHelper.saveAccount(RuntimeEnvironment.getApplication(), null);
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         click(login, R.id.btn_forget);
@@ -203,7 +198,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J5: change password; the wrong old one is refused, and later requests are signed with the new one.
     @Test
     public void changePassword() {
-        register("13800000305");
+        register("13800000305", "张三", "secret1");
         AccountChangePswActivity change = Robolectric.buildActivity(AccountChangePswActivity.class).setup().get();
         type(change, R.id.edit_old_password, "secret9");
         type(change, R.id.edit_password, "newpass1");
@@ -222,7 +217,7 @@ public class Issue4AccountTest extends AppTestBase {
     // mobile logs in after its password is set again through "forgotten password".
     @Test
     public void changeMobile() {
-        register("13800000306");
+        register("13800000306", "张三", "secret1");
         PersonalMessageActivity profile = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         click(profile, R.id.rl_phone);
         ChangeMobileActivity change = next(profile, ChangeMobileActivity.class);
@@ -249,7 +244,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J7: gender, name, ID card (checked by IdcardValidator), area and community, QR business card; all on the next user/get.
     @Test
     public void editProfile() {
-        register("13800000307");
+        register("13800000307", "张三", "secret1");
         PersonalMessageActivity profile = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         click(profile, R.id.rl_gender);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
@@ -294,7 +289,7 @@ public class Issue4AccountTest extends AppTestBase {
     // J7 avatar and J27: photo from the camera, clipped, uploaded; the "mine" tab then zooms it.
     @Test
     public void avatarClippedUploadedAndZoomed() throws Exception {
-        register("13800000308");
+        register("13800000308", "张三", "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.line_tab4);
