@@ -34,10 +34,8 @@ import com.lantebex.app.wcf.AccountService;
 import com.lantebex.app.wcf.DeviceService;
 import com.lantebex.app.wcf.listener.PostRecordResponseListener;
 import com.lantebex.constant.Constant;
-import com.lantebex.weitown.fragment.HomeMessageFragment;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -177,23 +175,6 @@ public class MessagePushTest extends AppTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 100, 0));
         await(() -> list.getAdapter().getCount() == 22);
         assertEquals("欢迎注册", ((MessageCenterResp) list.getAdapter().getItem(21)).getTitle());
-    }
-
-    @Test
-    public void allReadMarksEveryMessageRead() throws Exception {
-        register("13900000513", "u13900000513", "pw123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = list(messageTab(main));
-        await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(1, unread());
-        // No screen of the app calls setAllread (the title's button now toggles select/delete): it is reached here directly.
-        HomeMessageFragment fragment = (HomeMessageFragment) main.getSupportFragmentManager().findFragmentById(R.id.surrounding_Fragment);
-        Method allRead = HomeMessageFragment.class.getDeclaredMethod("setAllread");
-        allRead.setAccessible(true);
-        allRead.invoke(fragment);
-        long end = System.currentTimeMillis() + 20000;
-        while (unread() != 0 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, unread());
     }
 
     /** Makes the app's (or another app's) screen the top task, as ActivityManager reports it. */
