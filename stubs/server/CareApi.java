@@ -89,15 +89,18 @@ class CareApi {
         return null;
     }
 
-    /** With a communityid: the unit this user last gave there (else the community's first); always the community list. */
+    /**
+     * With a communityid: the unit this user last gave there (else the community's first); without one: the unit of
+     * this user's latest repair. Always the community list.
+     */
     private JsonElement units(Server.Req r) {
         String id = r.get("communityid");
         String unit = "";
         JsonObject community = Db.find(db.list("communities"), "communityid", id);
-        if (community != null) {
-            unit = str(community, "_unit");
+        if (community != null || id.isEmpty()) {
+            unit = community == null ? "" : str(community, "_unit");
             for (JsonObject x : db.repairs) {
-                if (r.user != null && Db.mine(x, r.user) && id.equals(str(x, "_communityid")) && !str(x, "unit").isEmpty()) {
+                if (r.user != null && Db.mine(x, r.user) && (id.isEmpty() || id.equals(str(x, "_communityid"))) && !str(x, "unit").isEmpty()) {
                     unit = str(x, "unit");
                     break;
                 }

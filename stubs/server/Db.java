@@ -14,7 +14,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +62,11 @@ class Db {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The time as the screens that show it unconverted read it; "_t" keeps the seconds that the server compares. */
+    static String nowText() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(now() * 1000));
     }
 
     static String md5(String s) {
@@ -142,7 +149,8 @@ class Db {
         u.addProperty("_points", u.get("_points").getAsDouble() + points);
         JsonObject e = new JsonObject();
         e.addProperty("_cid", str(u, "cid"));
-        e.addProperty("createtime", String.valueOf(now()));
+        e.addProperty("_t", now());
+        e.addProperty("createtime", nowText());
         e.addProperty("prefix", points >= 0 ? "+" : "-");
         e.addProperty("points", Math.abs(points));
         e.addProperty("content", content);
@@ -154,7 +162,8 @@ class Db {
         JsonObject e = new JsonObject();
         e.addProperty("_cid", str(u, "cid"));
         e.addProperty("money", (money >= 0 ? "+" : "-") + yuan(Math.abs(money)));
-        e.addProperty("creationtime", String.valueOf(now()));
+        e.addProperty("_t", now());
+        e.addProperty("creationtime", nowText());
         e.addProperty("_what", what);
         cardLog.add(0, e);
     }

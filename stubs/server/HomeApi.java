@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import static server.Db.str;
 
@@ -65,6 +66,57 @@ class HomeApi {
         c.add("list", groups);
         c.addProperty("total", groups.size());
         return c;
+    }
+
+    /**
+     * The shop page that the app's web view opens: without bid, the shops; with bid, that shop's products (pid first),
+     * ordered through transaction/order with the page's own signed query, then paid through the app's JS bridge.
+     */
+    String shopPage(Map<String, String> q) {
+        String bid = q.getOrDefault("bid", ""), pid = q.getOrDefault("pid", "");
+        JsonObject shop = Db.find(db.list("shops"), "bid", bid);
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>社区商城</title></head><body>\n");
+        if (shop == null) {
+            for (JsonObject sh : db.list("shops")) {
+                b.append("<p><a href=\"#\" onclick=\"location.search='bid=").append(str(sh, "bid"))
+                        .append("&'+location.search.substring(1)\">").append(str(sh, "name")).append("</a> ").append(str(sh, "address")).append("</p>\n");
+            }
+            return b.append("</body></html>").toString();
+        }
+        b.append("<h3>").append(str(shop, "name")).append("</h3>\n");
+        List<JsonObject> items = Db.where(db.list("products"), p -> bid.equals(str(p, "bid")));
+        items.sort(Comparator.comparing(p -> !pid.equals(str(p, "pid"))));
+        for (JsonObject p : items) {
+            b.append("<p><img src=\"").append(str(p, "picurl")).append("\" width=\"80\" height=\"80\"> ").append(str(p, "title"))
+                    .append(" ¥").append(str(p, "price")).append("/").append(str(p, "unit"))
+                    .append(" <input type=\"number\" min=\"0\" value=\"").append(pid.equals(str(p, "pid")) ? 1 : 0)
+                    .append("\" data-pid=\"").append(str(p, "pid")).append("\" data-title=\"").append(str(p, "title"))
+                    .append("\" data-price=\"").append(str(p, "price")).append("\"></p>\n");
+        }
+        return b.append("""
+                <p><button onclick="order()">下单</button> <button onclick="shopJsObject.jumpShareSdk()">分享</button></p>
+                <p>晒图 <input type="file" accept="image/*"></p>
+                <p id="msg"></p>
+                <script>
+                function order() {
+                  var pids = [], names = [], total = 0;
+                  document.querySelectorAll('input[data-pid]').forEach(function (i) {
+                    var n = parseInt(i.value) || 0;
+                    if (n > 0) { pids.push(i.dataset.pid + ':' + n); names.push(i.dataset.title); total += n * parseFloat(i.dataset.price); }
+                  });
+                  if (!pids.length) { document.getElementById('msg').textContent = '请选择商品'; return; }
+                  var x = new XMLHttpRequest();
+                  x.open('POST', '/app/transaction/order' + location.search);
+                  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+                  x.onload = function () {
+                    var r = JSON.parse(x.responseText);
+                    if (r.code != '0') { document.getElementById('msg').textContent = r.message; return; }
+                    window.shopJsObject.payFromHtml(r.content.orderno, names.join(','), Math.round(total * 100) / 100);
+                  };
+                  x.send('servicetype=shop&pids=' + encodeURIComponent(pids.join(',')));
+                }
+                </script>
+                </body></html>""").toString();
     }
 
     private JsonElement visit(Server.Req r) {

@@ -88,6 +88,7 @@ public class Server {
     final Path uploads;
     private final HttpServer http;
     private final WalletApi wallet;
+    private final HomeApi home;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
@@ -98,7 +99,7 @@ public class Server {
         statics = Paths.get(System.getProperty("server.static", "stubs/server/static")).toAbsolutePath();
         uploads = Files.createTempDirectory("server-files");
         new AccountApi(this);
-        new HomeApi(this);
+        home = new HomeApi(this);
         wallet = new WalletApi(this);
         new CareApi(this);
         arRoutes();
@@ -165,6 +166,14 @@ public class Server {
             String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/app/")) {
                 api(ex, path.substring(5));
+            } else if (path.equals("/shopping/index.html")) {
+                Map<String, String> q = new HashMap<>();
+                form(ex.getRequestURI().getRawQuery(), q);
+                String page;
+                synchronized (db) {
+                    page = home.shopPage(q);
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 file(ex, path);
             }
@@ -212,7 +221,7 @@ public class Server {
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Uploaded files under /files/, everything else from the static folder (downloads, pages). */
+    /** Uploaded files under /files/, everything else from the static folder (downloads, pages, pictures). */
     private void file(HttpExchange ex, String path) throws IOException {
         String rel = URLDecoder.decode(path, StandardCharsets.UTF_8);
         Path root = rel.startsWith("/files/") ? uploads : statics;

@@ -99,8 +99,8 @@ class WalletApi {
     private JsonElement cardLog(Server.Req r) throws Server.Fail {
         card(r.user, true);
         long from = parse(r.get("starttime"), 0), to = parse(r.get("stoptime"), Long.MAX_VALUE);
-        return Db.page(Db.where(db.cardLog, e -> Db.mine(e, r.user) && parse(str(e, "creationtime"), 0) >= from
-                && parse(str(e, "creationtime"), 0) <= to), r);
+        return Db.page(Db.where(db.cardLog, e -> Db.mine(e, r.user) && e.get("_t").getAsLong() >= from
+                && e.get("_t").getAsLong() <= to), r);
     }
 
     private JsonElement qrcode(Server.Req r) throws Server.Fail {
@@ -148,7 +148,7 @@ class WalletApi {
         o.addProperty("money", 0.0);
         o.addProperty("amount", "1");
         o.addProperty("memo", "");
-        o.addProperty("creationtime", String.valueOf(Db.now()));
+        o.addProperty("creationtime", Db.nowText());
         o.addProperty("modifiedtime", String.valueOf(Db.now()));
         o.addProperty("rejecttime", "");
         o.addProperty("has_evaluate", "0");
@@ -372,7 +372,7 @@ class WalletApi {
         o.addProperty("_st", 1);
         o.addProperty("status", "已完成");
         o.addProperty("modifiedtime", String.valueOf(Db.now()));
-        o.addProperty("rejecttime", String.valueOf(Db.now()));
+        o.addProperty("rejecttime", Db.nowText());
         JsonObject extra = new JsonObject();
         extra.add("orderno", o.get("orderno"));
         if ("propertyfee".equals(str(o, "_kind"))) {
@@ -399,14 +399,14 @@ class WalletApi {
         o.addProperty("_st", 1);
         o.addProperty("status", "已完成");
         o.addProperty("modifiedtime", String.valueOf(Db.now()));
-        o.addProperty("rejecttime", String.valueOf(Db.now()));
+        o.addProperty("rejecttime", Db.nowText());
     }
 
     private JsonElement cancel(Server.Req r) throws Server.Fail {
         JsonObject o = unpaid(r.user, r.need("orderno", "订单号"));
         o.addProperty("_st", 2);
         o.addProperty("status", "已取消");
-        o.addProperty("rejecttime", String.valueOf(Db.now()));
+        o.addProperty("rejecttime", Db.nowText());
         o.remove("_plan");
         r.msg = "已取消";
         return null;
@@ -572,7 +572,7 @@ class WalletApi {
         String prefix = r.num("type", 2) == 1 ? "-" : "+";
         long since = Db.now() - r.num("month", 3) * 30L * 86400;
         List<JsonObject> l = Db.where(db.pointLog, e -> Db.mine(e, r.user) && prefix.equals(str(e, "prefix"))
-                && Long.parseLong(str(e, "createtime")) >= since);
+                && e.get("_t").getAsLong() >= since);
         double sum = 0;
         for (JsonObject e : l) sum += e.get("points").getAsDouble();
         JsonObject c = Db.list(l);
