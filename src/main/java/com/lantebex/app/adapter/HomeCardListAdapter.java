@@ -57,7 +57,8 @@ public class HomeCardListAdapter extends CTHAdapter<CardStoreResp> {
 			hvs.tv_title.setText(storeinf.getTitle());
 			hvs.tv_price.setText(storeinf.getPrice());
 			hvs.tv_unit.setText(storeinf.getUnit());
-			hvs.tv_salsecount.setText("销量："+storeinf.getSalecount());
+			// A blank tile that pads the grid has no sales count and shows no text.
+			hvs.tv_salsecount.setText(StringUtils.isNotEmpty(storeinf.getSalecount()) ? "销量："+storeinf.getSalecount() : "");
 			// An empty URL clears the picture so an old one is not reused. DiskCacheStrategy.ALL
 			// caches both the source and the resized image.
 			if (StringUtils.isNotEmpty(storeinf.getPicurl())) {

@@ -84,15 +84,16 @@ public class AccountRegDetailActivity extends BaseActivity implements
 		if (StringUtils.isNotEmpty(idcard)) {
 			if (!IdcardValidator.isValidate18Idcard(idcard)) {
 				ToastHelper.showMsg(this, "身份证号输入有误", false);
+				return;
 			} 
 		}
 		
 		
-		// Every field except area and community is resent from the stored account, so the update
-		// leaves those values as they were.
+		// The typed ID card and the chosen gender are sent; nickname is resent from the stored
+		// account.
 		String cid = account.getCid();
-		String genderString = account.getGender();	
-		String identitid = account.getIdentityid();
+		final String genderString = mMaleRb.isChecked() ? "1" : mFamaleRb.isChecked() ? "2" : "";	
+		final String identitid = idcard;
 		String nickname = account.getNickname();
 		String areaid = account.getAreaid();
 		String communityid = account.getCommunityid();
@@ -110,8 +111,8 @@ public class AccountRegDetailActivity extends BaseActivity implements
 			accountService = new AccountService(getApplicationContext());
 		}
 		showLoading("提交中...");
-		// On success the local account gets the new area and community names and is saved, so
-		// later screens read them without reloading.
+		// On success the local account gets the new gender, ID card, area and community names and is
+		// saved, so later screens read them without reloading.
 		accountService.update(cid, nickname, identitid, genderString, areaid, communityid, new PostRecordResponseListener() {
 		
 			@Override
@@ -119,6 +120,8 @@ public class AccountRegDetailActivity extends BaseActivity implements
 				hideLoading();
 				ToastHelper.showMsg(AccountRegDetailActivity.this, "修改成功", false);
 				if(account != null){
+					account.setGender(genderString);
+					account.setIdentityid(identitid);
 					// 未选择地址时保留账号中原有的区域和小区
 					if (currentArea != null) {
 						account.setAreaid(currentArea.getId());

@@ -181,9 +181,9 @@ public class JPushReciever extends BroadcastReceiver {
 			i.putExtra("command", c);
 			i.putExtra("otherParam", param);
 			i.putExtra("otherParam2", param2);
-			// Extras do not make PendingIntents distinct, so every notification here shares this
-			// one and FLAG_UPDATE_CURRENT replaces its extras with the latest.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			// Extras do not make PendingIntents distinct, so the request code is the id the
+			// notification is posted with below, and each notification keeps its own extras.
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, Constant.pushId + 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Notification.Builder.build needs API 16. Below that, setLatestEventInfo is called by
 			// reflection, and a failure is only printed while the notification is still posted.
 			if (Build.VERSION.SDK_INT < 16) {

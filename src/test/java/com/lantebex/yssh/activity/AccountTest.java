@@ -110,12 +110,21 @@ public class AccountTest extends AppTestBase {
         communities.performItemClick(null, 1, 1);
         shadowOf(detail).receiveResult(area.getIntent(), Activity.RESULT_OK, shadowOf(area).getResultIntent());
         assertEquals("东湖区 翠湖苑", ((TextView) detail.findViewById(R.id.register_detail_tv_address)).getText().toString());
+        type(detail, R.id.edit_id, "110105194912310021");
+        click(detail, R.id.btn_reg);
+        assertEquals("身份证号输入有误", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        type(detail, R.id.edit_id, "11010519491231002X");
+        click(detail, R.id.famale_rb);
         click(detail, R.id.btn_reg);
         await(detail::isFinishing);
         AccountInfo info = userGet();
         assertEquals("13800000301", info.getMobile());
         assertEquals("李四", info.getNickname());
         assertEquals("翠湖苑", info.getCommunity());
+        assertEquals("2", info.getGender());
+        assertEquals("11010519491231002X", info.getIdentityid());
+        assertEquals("2", SharePreferenceHelper.GetAccount(detail).getGender());
     }
 
     // J2: log out from the "mine" tab, then log in again on the login screen that remembers the mobile.

@@ -188,8 +188,10 @@ public class MessagePushTest extends AppTestBase {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_CONTENT_TYPE, contentType));
         shadowOf(Looper.getMainLooper()).idle();
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.get(all.size() - 1);
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (message.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
+        }
+        throw new AssertionError("no notification " + message);
     }
 
     @Test
@@ -221,12 +223,16 @@ public class MessagePushTest extends AppTestBase {
         Notification n = push("小区停水通知", "c18|42");
         assertEquals(app.getString(R.string.kakatool_notice), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("小区停水通知", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification later = push("小区停电通知", "c18|43");
         shadowOf(app).clearNextStartedActivities();
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("42", NoticeListActivity.currentBid);
+        later.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("43", NoticeListActivity.currentBid);
     }
 
     @Test

@@ -97,6 +97,9 @@ public class StartAndMainScreenTest extends AppTestBase {
         assertEquals("热门服务", text(main, R.id.most_popular));
         assertEquals("精选推荐", text(main, R.id.revised_notice));
         assertEquals("美食推荐", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        GridView food = cards.getChildAt(0).findViewById(R.id.gridview);
+        assertEquals("销量：120", ((TextView) food.getAdapter().getView(0, null, food).findViewById(R.id.tv_salsecount)).getText().toString());
+        assertEquals("", ((TextView) food.getAdapter().getView(2, null, food).findViewById(R.id.tv_salsecount)).getText().toString());
         shadowOf(main).clearNextStartedActivities();
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.relativeLayout).performClick();
