@@ -113,7 +113,7 @@ public class AccountTest extends AppTestBase {
         type(detail, R.id.edit_id, "110105194912310021");
         click(detail, R.id.btn_reg);
         assertEquals("身份证号输入有误", ShadowToast.getTextOfLatestToast());
-        assertFalse(detail.isFinishing());
+        assertFalse(detail.isShowingLoading());
         type(detail, R.id.edit_id, "11010519491231002X");
         click(detail, R.id.famale_rb);
         click(detail, R.id.btn_reg);
