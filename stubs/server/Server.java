@@ -1,4 +1,5 @@
-// Stands in for the app's back-end (api.example, app-server.example, api.service.example): the /app/... JSON services.
+// Stands in for the app's back-end (api.example, app-server.example, api.service.example): the /app/... JSON services,
+// over HTTPS (port server.tls.port, 443 by default, key from the keystore server.keystore) and plain HTTP (the given port).
 package server;
 
 import com.google.gson.Gson;
@@ -7,8 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +33,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Server {
 
@@ -87,6 +97,7 @@ public class Server {
     final Path statics;
     final Path uploads;
     private final HttpServer http;
+    private final HttpsServer https;
     private final WalletApi wallet;
     private final HomeApi home;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -103,10 +114,32 @@ public class Server {
         wallet = new WalletApi(this);
         new CareApi(this);
         arRoutes();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("server.address", "127.0.0.1")), port), 50);
-        http.createContext("/", this::handle);
-        http.setExecutor(pool);
-        http.start();
+        InetAddress address = InetAddress.getByName(System.getProperty("server.address", "127.0.0.1"));
+        http = HttpServer.create(new InetSocketAddress(address, port), 50);
+        https = HttpsServer.create(new InetSocketAddress(address, Integer.getInteger("server.tls.port", 443)), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer s : new HttpServer[] {http, https}) {
+            s.createContext("/", this::handle);
+            s.setExecutor(pool);
+            s.start();
+        }
+    }
+
+    /** The TLS context from the keystore that the build makes (its certificate names the app's hosts). */
+    private static SSLContext tls() throws IOException {
+        char[] pass = System.getProperty("server.keystore.password", "changeit").toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("server.keystore", "target/tls.p12")))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, pass);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keys.init(store, pass);
+            // the JDK's own TLS, which its HttpsServer is written for (a test JVM may rank another provider first)
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Where the AR routes (ARManager's requests) go; seed.json holds their data under "ar". */
@@ -125,11 +158,12 @@ public class Server {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port);
-        System.out.println("[server] listening on " + System.getProperty("server.address", "127.0.0.1") + ":" + port);
+        System.out.println("[server] listening on " + System.getProperty("server.address", "127.0.0.1") + ":" + port + " and, with TLS, :" + Integer.getInteger("server.tls.port", 443));
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
@@ -189,7 +223,7 @@ public class Server {
         Req r = new Req();
         r.path = path;
         String host = ex.getRequestHeaders().getFirst("Host");
-        r.base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
+        r.base = (ex instanceof HttpsExchange ? "https://" : "http://") + (host == null ? "127.0.0.1:" + port() : host);
         form(ex.getRequestURI().getRawQuery(), r.q);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

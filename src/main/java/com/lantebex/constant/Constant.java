@@ -8,8 +8,8 @@ package com.lantebex.constant;
  */
 public class Constant {
 
-    public static final String BaseUrl = "http://api.example/app/";
-    public static final String HomeUrl = "http://api.example/shopping/index.html?";
+    public static final String BaseUrl = "https://api.example/app/";
+    public static final String HomeUrl = "https://api.example/shopping/index.html?";
 
     public static final String ACTION_PUSHMESSAGE_REG = "com.lantebex.weitown.notice.ACTION_PUSHMESSAGE_REG";
     public static final String ACTION_MORE_MOUDLE = "ACTION_MORE_MOUDLE";

@@ -77,10 +77,10 @@ public class CouponAdapter extends CTHAdapter<CouponListResp> {
             String imageForCover = res.getImageurl();
 
 
-            // Claimed share is cur_num / remain_num * 100. The cast makes the division floating
-            // point. "0.##" keeps at most two decimals and drops trailing zeros: 1 of 3 gives
-            // "33.33" and 1 of 2 gives "50".
-            String percent = decimalFormat.format((double) res.getCur_num() / res.getRemain_num() * 100.0);//返回的是String类型的
+            // Claimed share is cur_num / remain_num * 100, or 100 when remain_num is 0 (nothing left
+            // to claim). The cast makes the division floating point. "0.##" keeps at most two
+            // decimals and drops trailing zeros: 1 of 3 gives "33.33" and 1 of 2 gives "50".
+            String percent = decimalFormat.format(res.getRemain_num() == 0 ? 100.0 : (double) res.getCur_num() / res.getRemain_num() * 100.0);//返回的是String类型的
             //logo解析
             if (StringUtils.isNotEmpty(imageForCover)) {
                 imageLoader.displayImage(imageForCover, viewStatic.iv_img, options);
@@ -99,7 +99,7 @@ public class CouponAdapter extends CTHAdapter<CouponListResp> {
             viewStatic.tv_already.setText("已领取" + percent + "%");
             viewStatic.tv_get = (TextView) convertView.findViewById(R.id.tv_get);
             // The claim button is selected only when both status and user_status are "0". Only in
-            // that case is a click listener set.
+            // that case is a click listener set; otherwise a recycled row's listener is cleared.
             if ("0".equals(res.getStatus()) && "0".equals(res.getUser_status())) {
                 viewStatic.tv_get.setSelected(true);
                 viewStatic.tv_get.setOnClickListener(new View.OnClickListener() {
@@ -114,6 +114,7 @@ public class CouponAdapter extends CTHAdapter<CouponListResp> {
                 });
             } else {
                 viewStatic.tv_get.setSelected(false);
+                viewStatic.tv_get.setOnClickListener(null);
             }
         }
 

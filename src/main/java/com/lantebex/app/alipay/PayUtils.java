@@ -26,8 +26,8 @@ public class PayUtils {
         this.currActivity=currActivity;
     }
     /**
-     * Called for every status other than 9000, including the pending 8000 case. Both callbacks are
-     * empty, so the cancel outcome is never checked.
+     * Called for every status other than 9000 and the pending 8000, which the server's notice
+     * settles. Both callbacks are empty, so the cancel outcome is never checked.
      */
     private void cancel(String orderno){
         new GetOrderInfoService(currActivity).cancel(orderno, new GetOneRecordListener<String>() {
@@ -76,12 +76,12 @@ public class PayUtils {
                     } else {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
-                        cancel(Constant.orderno);
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(currActivity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
+                            cancel(Constant.orderno);
                             Toast.makeText(currActivity, "支付失败", Toast.LENGTH_SHORT).show();
 
                         }

@@ -94,7 +94,7 @@ public class DataBaseCreateHelper {
 
 	/**
 	 * mkdir creates only the last directory level. The raw resource is copied in 8192-byte chunks
-	 * until read returns 0 or less.
+	 * until read returns 0 or less. When the file cannot be opened nothing is copied.
 	 */
 	private void copyDataBase() throws IOException {
 
@@ -108,6 +108,7 @@ public class DataBaseCreateHelper {
 			out = new FileOutputStream(DATABASE_FILE);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		// Copy the bundled raw database into the databases directory
 		InputStream databaseInput = myContext.getResources().openRawResource(
@@ -122,6 +123,8 @@ public class DataBaseCreateHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a partial copy would pass checkDataBase, so it is removed and the next start copies again
+			new File(DATABASE_FILE).delete();
 		}
 
 		// Close the streams

@@ -123,11 +123,11 @@ public class ImageDialogHelper {
                                     final int position, long id) {
                 switch (position) {
                     case 0:
-                        // Above API 23, camera and storage permissions are first requested through
-                        // the host; API 23 itself takes the else branch. Only the four activity
+                        // From API 23, camera and storage permissions are first requested through
+                        // the host. Only the four activity
                         // types listed are handled. With any other context nothing is launched and
                         // the dialog stays open.
-                        if(Build.VERSION.SDK_INT>23){
+                        if(Build.VERSION.SDK_INT>=23){
                             if(context instanceof SettingPolicyActivity){
                                 ((SettingPolicyActivity)context).requestPermission(RC_CAMERA_PERM,new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},context.getString(R.string.rationale_camera),
                                         new PermissionCallBackM() {

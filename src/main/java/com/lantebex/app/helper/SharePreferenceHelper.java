@@ -990,6 +990,7 @@ public class SharePreferenceHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -61,5 +61,6 @@ public class SmsContent extends ContentObserver {
 			}
 			
 		}
+		cur.close();
 	}
 }

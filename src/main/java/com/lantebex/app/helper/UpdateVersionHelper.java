@@ -37,7 +37,7 @@ public class UpdateVersionHelper {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/ver" + token;
+        String url = "https://api.service.example/app/ver" + token;
         // token stays out of the log
         Log.i("checkUpdate", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {

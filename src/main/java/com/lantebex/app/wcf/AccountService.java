@@ -47,7 +47,7 @@ public class AccountService extends BaseService {
         params.put("sign", sign);
         params.put("platform", "Android " + Build.VERSION.RELEASE);
         params.put("device", JPushInterface.getRegistrationID(this.context));
-        String url = "http://app-server.example/app/user/login" + "";
+        String url = "https://app-server.example/app/user/login" + "";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -107,7 +107,7 @@ public class AccountService extends BaseService {
         RequestParams params = new RequestParams();
         params.put("mobile", mobileamp);
         params.put("isnew", isnew);
-        String url = "http://app-server.example/app/user/smscode" + "";
+        String url = "https://app-server.example/app/user/smscode" + "";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -160,7 +160,7 @@ public class AccountService extends BaseService {
         params.put("code", smscheckcode);
         params.put("nickname", username);
         params.put("passwd", TokenHelper.md5(TokenHelper.md5(password) + mobile));
-        String url = "http://app-server.example/app/user/add" + "";
+        String url = "https://app-server.example/app/user/add" + "";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -228,7 +228,7 @@ public class AccountService extends BaseService {
         params.put("mobile", mobile);
         params.put("code", usersmscode);
         params.put("passwd", TokenHelper.md5(TokenHelper.md5(password) + mobile));
-        String url = "http://app-server.example/app/user/resetpwd" + "";
+        String url = "https://app-server.example/app/user/resetpwd" + "";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -292,7 +292,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/user/updatepwd" + param;
+        String url = "https://app-server.example/app/user/updatepwd" + param;
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -353,7 +353,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/user/get" + param;
+        String url = "https://app-server.example/app/user/get" + param;
         Log.i("getUserInfo", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -422,7 +422,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/user/iconurl" + param;
+        String url = "https://app-server.example/app/user/iconurl" + param;
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -487,7 +487,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/user/modify" + param;
+        String url = "https://app-server.example/app/user/modify" + param;
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -555,7 +555,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/user/mobile" + param;
+        String url = "https://app-server.example/app/user/mobile" + param;
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -616,7 +616,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/area/list" + param;
+        String url = "https://app-server.example/app/area/list" + param;
         Log.i("getAreaList", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -680,7 +680,7 @@ public class AccountService extends BaseService {
         } catch (Exception ex) {
 
         }
-        String url = "http://app-server.example/app/community/list" + param;
+        String url = "https://app-server.example/app/community/list" + param;
         Log.i("getCommunityList", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override

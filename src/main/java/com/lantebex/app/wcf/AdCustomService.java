@@ -49,7 +49,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/ads/list" + token;
+        String url = "https://api.service.example/app/ads/list" + token;
         // token stays out of the log
         Log.i("getAllBulltin", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -120,7 +120,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/notice/list" + token;
+        String url = "https://api.service.example/app/notice/list" + token;
         // token stays out of the log
         Log.i("NOTICE_LIST", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -181,7 +181,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/notice/get" + token;
+        String url = "https://api.service.example/app/notice/get" + token;
         // token stays out of the log
         Log.i("NOTICE_DETAIL", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -242,7 +242,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/module/list" + token;
+        String url = "https://api.service.example/app/module/list" + token;
         // token stays out of the log
         Log.i("getHomeModule", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -310,7 +310,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/module/more" + token;
+        String url = "https://api.service.example/app/module/more" + token;
         // token stays out of the log
         Log.i("getMoreModule", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -374,7 +374,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/AccessLog/addAccessLogById" + token;
+        String url = "https://api.service.example/app/AccessLog/addAccessLogById" + token;
         // token stays out of the log
         Log.i("getAccessLog", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -430,7 +430,7 @@ public class AdCustomService extends BaseService {
             token = TokenHelper.FetchToken(context);
         } catch (Exception e) {
         }
-        String url = "http://api.service.example/app/shop/recommend" + token;
+        String url = "https://api.service.example/app/shop/recommend" + token;
         // token stays out of the log
         Log.i("getRecommendShop", url.substring(0, url.length() - token.length()));
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {

@@ -52,7 +52,7 @@ public class ComplaintService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/complain/listuncomments";
+		String path = "https://api.example/app/complain/listuncomments";
 		String url = path + token;
 		Log.i("getComplaintHistory", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -141,7 +141,7 @@ public class ComplaintService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/complain/comments";
+		String path = "https://api.example/app/complain/comments";
 		String url = path + token;
 		Log.i("sunmitComment", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -225,7 +225,7 @@ public class ComplaintService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/complain/apply";
+		String path = "https://api.example/app/complain/apply";
 		String url = path + token;
 		Log.i("submitComplaintApply", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {

@@ -49,7 +49,7 @@ public class CouponService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/coupon/syslist";
+		String path = "https://api.example/app/coupon/syslist";
 		String url = path + token;
 		Log.i("getCouponList", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -130,7 +130,7 @@ public class CouponService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/coupon/userlist";
+		String path = "https://api.example/app/coupon/userlist";
 		String url = path + token;
 		Log.i("getMyCouponList", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -211,7 +211,7 @@ public class CouponService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/coupon/sysissue";
+		String path = "https://api.example/app/coupon/sysissue";
 		String url = path + token;
 		Log.i("getCoupon", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -278,7 +278,7 @@ public class CouponService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/coupon/detail";
+		String path = "https://api.example/app/coupon/detail";
 		String url = path + token;
 		Log.i("getCouponDetail", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {

@@ -54,7 +54,7 @@ public class DeviceService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/user/logout";
+		String path = "https://api.example/app/user/logout";
 		String url = path + token;
 		Log.i("star_life", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -119,7 +119,7 @@ public class DeviceService extends BaseService {
 			token = TokenHelper.FetchToken(context);
 		} catch (Exception e) {
 		}
-		String path = "http://api.example/app/user/checktoken";
+		String path = "https://api.example/app/user/checktoken";
 		String url = path + token;
 		Log.i("checkDevice", path);
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
@@ -141,7 +141,7 @@ public class DeviceService extends BaseService {
 								listener.onFinish("设备重复登陆");
 							}
 						} else {
-							if ("1228".equals(code)) {
+							if ("1228".equals(result)) {
 								popupLogin();
 							} else {
 								if (listener != null) {

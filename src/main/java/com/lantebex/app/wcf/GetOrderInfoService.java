@@ -47,7 +47,7 @@ public class GetOrderInfoService extends BaseService {
 
         }
 
-        String url = "http://api.example/app/card/get" + token;
+        String url = "https://api.example/app/card/get" + token;
 
         Log.i("getCardInfo", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -115,7 +115,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url = "http://api.example/app/card/bindHardCard" + token;
+        String url = "https://api.example/app/card/bindHardCard" + token;
 
         Log.i("bindCard", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -181,7 +181,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url = "http://api.example/app/card/open" + token;
+        String url = "https://api.example/app/card/open" + token;
 
         Log.i("openCard", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -246,7 +246,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url2 = "http://api.example/app/card/order" + token;
+        String url2 = "https://api.example/app/card/order" + token;
 
         Log.i("oneCardOrder", url2);
         AsyncHttpServiceHelper.post(url2, requestParams, new JsonHttpResponseHandler() {
@@ -305,7 +305,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url = "http://api.example/app/card/listTransaction" + token;
+        String url = "https://api.example/app/card/listTransaction" + token;
 
         Log.i("getTransactionList", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -382,7 +382,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url = "http://api.example/app/user/resetPaypwd" + token;
+        String url = "https://api.example/app/user/resetPaypwd" + token;
 
         Log.i("resetPasswd", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -442,7 +442,7 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url = "http://api.example/app/user/updatePaypwd" + token;
+        String url = "https://api.example/app/user/updatePaypwd" + token;
 
         Log.i("modifyPasswd", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -497,7 +497,7 @@ public class GetOrderInfoService extends BaseService {
         }
 
 
-        String url = "http://api.example/app/transaction/paytype" + token;
+        String url = "https://api.example/app/transaction/paytype" + token;
         Log.i("TRANSACTION_PAYTYPE", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -569,7 +569,7 @@ public class GetOrderInfoService extends BaseService {
         }
 
 
-        String url = "http://api.example/app/transaction/prepay" + token;
+        String url = "https://api.example/app/transaction/prepay" + token;
         Log.i("TRANSACTION_PREPAY", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -598,6 +598,8 @@ public class GetOrderInfoService extends BaseService {
                                 if (listener != null)
                                     listener.onFinish(alipayServiceInfo, paytype);
 
+                            } else if (listener != null) {
+                                listener.onFinish(payInfoObject, paytype);
                             }
                         }else{
                             // no pay type: the order is settled by the transaction number
@@ -661,7 +663,7 @@ public class GetOrderInfoService extends BaseService {
         String sign = TokenHelper.md5(cid + currentTimeStamp + cmdNo + TokenHelper.md5(TokenHelper.md5(rememberPassword) + mobile));
         Log.i("getOrderInfo", orderId);
 
-        String url = "http://api.example/app/transaction/pay" + "?cid=" + cid + "&ts=" + currentTimeStamp + "&cmdno=" + cmdNo + "&sign=" + sign;
+        String url = "https://api.example/app/transaction/pay" + "?cid=" + cid + "&ts=" + currentTimeStamp + "&cmdno=" + cmdNo + "&sign=" + sign;
         Log.i("TRANSACTION_PAY", "orderno = " + orderId);
         Log.i("TRANSACTION_PAY", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
@@ -716,7 +718,7 @@ public class GetOrderInfoService extends BaseService {
 
         }
 
-        String url = "http://api.example/app/transaction/cancel" + token;
+        String url = "https://api.example/app/transaction/cancel" + token;
         Log.i("TRANSACTION_CANCEL", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -773,7 +775,7 @@ public class GetOrderInfoService extends BaseService {
         }
 
 
-        String url = "http://api.example/app/transaction/order" + token;
+        String url = "https://api.example/app/transaction/order" + token;
         Log.i("qrPay", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -829,7 +831,7 @@ public class GetOrderInfoService extends BaseService {
 
         }
 
-        String url = "http://api.example/app/card/qrcode" + token;
+        String url = "https://api.example/app/card/qrcode" + token;
         Log.i("CARD_QRCODE", url);
         AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override

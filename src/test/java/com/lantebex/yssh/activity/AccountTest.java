@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -57,6 +63,21 @@ public class AccountTest extends AppTestBase {
     }
 
     private static AccountService service() { return new AccountService(RuntimeEnvironment.getApplication()); }
+
+    /** The SMS inbox the change-mobile screen watches: one unread message; keeps the cursor it hands out. */
+    public static class Inbox extends ContentProvider {
+        static MatrixCursor last;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            last = new MatrixCursor(new String[] {"body"});
+            last.addRow(new Object[] {"验证码 1234"});
+            return last;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     private static AccountInfo userGet() {
         AtomicReference<AccountInfo> got = new AtomicReference<>();
@@ -230,6 +251,10 @@ public class AccountTest extends AppTestBase {
         PersonalMessageActivity profile = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
         click(profile, R.id.rl_phone);
         ChangeMobileActivity change = next(profile, ChangeMobileActivity.class);
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        change.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the inbox cursor is closed after each look", Inbox.last.isClosed());
         type(change, R.id.edit_old_mobile, "13800000399");
         click(change, R.id.btn_tel_submit);
         assertEquals("原手机号码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.lantebex.yssh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.lantebex.app.adapter.CouponAdapter;
+import com.lantebex.app.entity.CouponListResp;
 import com.lantebex.app.wcf.CouponService;
 import com.lantebex.app.wcf.SportService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,7 +75,12 @@ public class CouponPointShopTest extends AppTestBase {
         row(list, 0).findViewById(R.id.tv_get).performClick();
         await(() -> "已领取".equals(text(row(list, 0), R.id.tv_status)));
         row(list, 0).findViewById(R.id.tv_get).performClick();
-        await(() -> !offers.isShowingLoading());
+        assertFalse("a taken coupon's row claims nothing", offers.isShowingLoading());
+
+        CouponListResp gone = new CouponListResp();
+        gone.setCur_num(5);
+        View goneRow = new CouponAdapter(offers, Arrays.asList(gone)).getView(0, null, list);
+        assertEquals("a coupon with none left shows all claimed", "已领取100%", text(goneRow, R.id.tv_already));
 
         CouponMyActivity mine = Robolectric.buildActivity(CouponMyActivity.class).setup().get();
         ListView my = list(mine.findViewById(R.id.pullToRefershListView1));
@@ -134,7 +143,7 @@ public class CouponPointShopTest extends AppTestBase {
         recommended.performItemClick(null, 0, 0);
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals("501", product.getStringExtra("bid"));
-        assertTrue(product.getStringExtra("addr").startsWith("http://api.example/shopping/index.html?bid=501&pid=9001&"));
+        assertTrue(product.getStringExtra("addr").startsWith("https://api.example/shopping/index.html?bid=501&pid=9001&"));
         main.findViewById(R.id.line_tab2).performClick();
         PullToRefreshListView ptr = main.findViewById(R.id.pullToRefershListView1);
         ListView list = ptr.getRefreshableView();

@@ -106,19 +106,30 @@ public class OneCardCheckoutTest extends AppTestBase {
         await(checkout::isFinishing);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        PaidAlipay.paid = true;
+        CheckoutActivity pending;
         try {
+            PaidAlipay.status = "9000";
             CheckoutActivity paid = recharge(card, "30");
             paid.findViewById(R.id.rb_alipay).performClick();
             paid.findViewById(R.id.btn_pay).performClick();
             await(paid::isFinishing);
             await(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
             server.providerPaid(paid.getIntent().getStringExtra("orderno"));
+            // a result still being confirmed leaves the order open for the provider's notice
+            PaidAlipay.status = "8000";
+            pending = recharge(card, "20");
+            pending.findViewById(R.id.rb_alipay).performClick();
+            pending.findViewById(R.id.btn_pay).performClick();
+            await(pending::isFinishing);
+            await(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            PaidAlipay.paid = false;
+            PaidAlipay.status = "6001";
         }
         OneCardActivity again = Robolectric.buildActivity(OneCardActivity.class).setup().get();
         await(() -> "30.00".equals(text(again, R.id.tv_balance)));
+        server.providerPaid(pending.getIntent().getStringExtra("orderno"));
+        OneCardActivity later = Robolectric.buildActivity(OneCardActivity.class).setup().get();
+        await(() -> "50.00".equals(text(later, R.id.tv_balance)));
     }
 
     @Test
@@ -284,7 +295,7 @@ public class OneCardCheckoutTest extends AppTestBase {
 
     /** Posts to the back-end as the signed-in user, the way a shop page does; answers its content. */
     private JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + path + TokenHelper.FetchToken(app())).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/app/" + path + TokenHelper.FetchToken(app())).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
             os.write(body.getBytes(StandardCharsets.UTF_8));

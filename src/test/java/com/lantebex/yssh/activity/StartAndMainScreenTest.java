@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 3: start, home, web page, notices, version update, about. */
 public class StartAndMainScreenTest extends AppTestBase {
@@ -108,7 +110,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingPolicyActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("社区商城", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("addr").startsWith("http://api.example/shopping/index.html?"));
+        assertTrue(web.getStringExtra("addr").startsWith("https://api.example/shopping/index.html?"));
         ViewPager banner = main.findViewById(R.id.view_pager);
         ((AutoScrollViewPagerAdapter) banner.getAdapter()).getView(0, null, banner).findViewById(R.id.img_bg).performClick();
         assertEquals(NoticeListActivity.class.getName(), next(main));
@@ -176,11 +178,11 @@ public class StartAndMainScreenTest extends AppTestBase {
     public void webPageLoadsAndItsJsBridgePaysJumpsSharesAndUploads() throws Exception {
         login();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingPolicyActivity.class)
-                .putExtra("addr", "http://api.example/shopping/index.html?").putExtra("title", "社区商城").putExtra("isloading", 0);
+                .putExtra("addr", "https://api.example/shopping/index.html?").putExtra("title", "社区商城").putExtra("isloading", 0);
         SettingPolicyActivity page = Robolectric.buildActivity(SettingPolicyActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals("社区商城", text(page, R.id.txt_title));
-        assertEquals("http://api.example/shopping/index.html?", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.example/shopping/index.html?", shadowOf(web).getLastLoadedUrl());
         SettingPolicyActivity.JSObject js = (SettingPolicyActivity.JSObject) shadowOf(web).getJavascriptInterface("shopJsObject");
         js.payFromHtml("NO1", "水果", 9.5);
         Intent pay = shadowOf(page).getNextStartedActivity();
@@ -208,6 +210,17 @@ public class StartAndMainScreenTest extends AppTestBase {
         }
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(new File(picked.get()[0].getPath()).length() > 0);
+
+        // API 23 asks for the camera before the photo is taken
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::set, null);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
+            assertEquals(124, shadowOf(page).getLastRequestedPermission().requestCode);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
@@ -230,6 +243,7 @@ public class StartAndMainScreenTest extends AppTestBase {
         await(() -> "下载完成".equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
         File dir = new File(Environment.getExternalStorageDirectory(), Constant.downloadDir);
         assertEquals(new File("stubs/server/static/download/yssh.apk").length(), dir.listFiles()[0].length());
+        assertTrue(SharePreferenceHelper.getStringValue(RuntimeEnvironment.getApplication(), "ClientUrlPath").startsWith("https://api.service.example/"));
     }
 
     @Test
