@@ -1,4 +1,4 @@
-// Stand-in for the Vuforia engine's object tracker: keeps its data sets and the active one.
+// Stand-in for the Vuforia engine's object tracker: keeps its data sets; several can be active, the last activated is reported.
 package com.vuforia;
 
 import java.util.ArrayList;
@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class ObjectTracker extends Tracker {
     private final List<DataSet> dataSets = new ArrayList<DataSet>();
-    private DataSet active;
+    private final List<DataSet> active = new ArrayList<DataSet>();
 
     public static int getClassType() {
         return 1;
@@ -21,22 +21,23 @@ public final class ObjectTracker extends Tracker {
     public boolean activateDataSet(DataSet dataSet) {
         if (!dataSets.contains(dataSet) || !dataSet.loaded)
             return false;
-        active = dataSet;
+        active.remove(dataSet);
+        dataSet.active = active.add(dataSet);
         return true;
     }
 
     public DataSet getActiveDataSet() {
-        return active;
+        return active.isEmpty() ? null : active.get(active.size() - 1);
     }
 
     public boolean deactivateDataSet(DataSet dataSet) {
-        if (dataSet == null || dataSet != active)
+        if (dataSet == null || !active.remove(dataSet))
             return false;
-        active = null;
+        dataSet.active = false;
         return true;
     }
 
     public boolean destroyDataSet(DataSet dataSet) {
-        return dataSet != active && dataSets.remove(dataSet);
+        return dataSet != null && !dataSet.active && dataSets.remove(dataSet);
     }
 }

@@ -220,7 +220,7 @@ public abstract class KJARActivity extends Activity
     if (videoPlayer != null && videoPlayer.isPlaying())
     {
     	savedPosition = videoPlayer.getPosition();
-    	PlaybackState playingState = PlaybackState.PLAYING;
+    	pendingVideo = renderController.getCurrentFile();
     }
 
     if (videoPlayer != null)
@@ -278,6 +278,14 @@ protected void onResume()
 {
   Log.d("KJARActivity", "onResume");
   super.onResume();
+  // What onPause stopped starts again; before startTracking there is neither tracker nor view.
+  if (tracker != null)
+  	tracker.onStart();
+  if (glView != null)
+  {
+  	glView.setVisibility(View.VISIBLE);
+  	glView.onResume();
+  }
 }
 
 }

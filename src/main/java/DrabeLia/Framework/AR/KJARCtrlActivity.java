@@ -36,8 +36,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements ResultCal
 		List<String> deleteFileList = new ArrayList<String>();
 		for ( int i = 0; i < xmlNameList.size(); i++ )
 		{
-			String strFileName = xmlNameList.get(i).toLowerCase();
-			if ( strFileName.endsWith(".xml") == false ) 
+			String strFileName = xmlNameList.get(i);
+			if ( strFileName.toLowerCase().endsWith(".xml") == false ) 
 				continue;
 			int index = strFileName.lastIndexOf('.');
 			String xmlId = strFileName.substring(0, index);
@@ -119,6 +119,8 @@ public abstract class KJARCtrlActivity extends KJARActivity implements ResultCal
 					2);//开始下载Tracker文件
 			task.execute(fullUrl);
 		}
+		// With nothing to download no callback arrives, so tracking starts here.
+		startWhenReady();
 	}
 	
 	private void startWhenReady()

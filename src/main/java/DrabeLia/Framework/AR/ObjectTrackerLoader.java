@@ -107,9 +107,8 @@ public final class ObjectTrackerLoader extends TrackerBase
 	        for (int i = 0; i < dataSets.size();i++)
 	        {
 	        	DataSet ds = dataSets.get(i);
-	            // Only the set reported as active is deactivated first. If that fails, the set is
-	            // not destroyed.
-	            if (objectTracker.getActiveDataSet() == ds && !objectTracker.deactivateDataSet(ds))
+	            // Each active set is deactivated first. If that fails, the set is not destroyed.
+	            if (ds.isActive() && !objectTracker.deactivateDataSet(ds))
 	            {
 	            	Log.d("DeviceRecognitionCreator",
 	                        "Failed to destroy the tracking data because the data set could not be deactivated.");

@@ -132,4 +132,12 @@ public class PlayRenderController
 		return currentName;
 	}
 
+	/**
+	 * The local file name of the current target's video, "" while it has none.
+	 */
+	public final String getCurrentFile()
+	{
+		return mediaHelper.getName(currentPath);
+	}
+
 }

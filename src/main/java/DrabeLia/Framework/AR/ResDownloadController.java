@@ -77,6 +77,7 @@ public class ResDownloadController implements ResultCallback
 		MarkerVideoVO res = (MarkerVideoVO)data;
 		if(res == null)
 		{
+			busy = false;
 			return;
 		}
 		try
@@ -158,13 +159,13 @@ public class ResDownloadController implements ResultCallback
 	@Override
 	public final void onTaskFinished(Object result, boolean success, int task)
 	{
-		if(success && task == 5 && result != null)
+		if(task == 5 && result != null)
 		{
 			// the download went to a temporary file; move it to its final name
 			String tempFile = result.toString();
-			// With no prefix in the name, tar equals tempFile and no rename happens.
+			// With no prefix in the name, or a failed download, no rename happens.
 			String tar = tempFile.replace("temp_$_", "");
-			if(!tar.equals(tempFile))
+			if(success && !tar.equals(tempFile))
 			{
 				File file = new File(tempFile);
 				file.renameTo(new File(tar));

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one URL into a file and reports the file path (null on failure) to its callback.
+ * Downloads one URL into a file and reports the file path and whether the download succeeded to its callback.
  */
 public final class DownloadTask extends AsyncTask<String, Void, String>
 {
@@ -66,6 +66,6 @@ public final class DownloadTask extends AsyncTask<String, Void, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
-		callback.onTaskFinished(result, result != null, type);
+		callback.onTaskFinished(path, result != null, type);
 	}
 }

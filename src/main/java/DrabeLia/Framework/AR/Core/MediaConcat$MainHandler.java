@@ -61,7 +61,7 @@ final class MediaConcat$MainHandler extends Handler
                         } else {
                             error = MediaConcat$MergeError.OTHER;
                         }
-                        error.content = String.format(Locale.CHINA, "%s, %s", message,catString);
+                        error.content = String.format(Locale.CHINA, "%s, %s", catMsg,catString);
                         MediaConcat.instance.mListenerMap.remove(catString);
                 }
                 break;

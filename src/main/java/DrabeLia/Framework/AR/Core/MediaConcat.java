@@ -25,6 +25,7 @@ public class MediaConcat {
      * Private, so only this class can create instances.
      */
     private MediaConcat() {
+        instance = this;
     }
 
     private static native void mediaCatInit();

@@ -2,6 +2,7 @@ package com.lantebex.yssh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import com.vuforia.TrackerManager;
 
 import DrabeLia.Framework.AR.Core.DataSyncService;
 import DrabeLia.Framework.AR.KJARActivity;
+import DrabeLia.Framework.AR.PlayRenderController;
 import DrabeLia.Framework.KJG2ARLib.StoragePaths;
 import DrabeLia.Framework.Utils.AppServices;
 
@@ -89,6 +92,42 @@ public class ArScanTest extends AppTestBase {
         lib.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(lib.get().isFinishing());
         lib.pause().stop().destroy();
+    }
+
+    /** J29 again: a newer subject whose files are all kept, a marker with no video, a pause, two data sets of one subject. */
+    @Test
+    public void newerSubjectOnKeptFilesAndSecondDataSet() throws IOException {
+        scan().pause().stop().destroy(); // keeps the subject's files
+        AppServices.getInstance().fileStore.setVersion("1", 0);
+        ActivityController<ARScanActivity> c = scan();
+        PlayRenderController videos = c.get().renderController;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KJARActivity.cacheDir + "1_video.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        videos.playVideo("target2"); // the service has no video for it
+        await(() -> {
+            videos.playVideo("target");
+            return videos.isPlaying();
+        });
+        int camera = CameraDevice.getInstance().getCameraDirection();
+        c.pause().resume();
+        assertEquals(camera, CameraDevice.getInstance().getCameraDirection());
+        c.pause().stop().destroy();
+
+        for (String type : new String[] {".xml", ".dat"})
+            Files.copy(new File(KJARActivity.cacheDir + "1/target" + type).toPath(), new File(KJARActivity.cacheDir + "1/target2" + type).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        c = scan();
+        ObjectTracker tracker = (ObjectTracker) TrackerManager.getInstance().getTracker(ObjectTracker.getClassType());
+        c.pause().stop().destroy();
+        assertNull(tracker.getActiveDataSet());
+        new File(KJARActivity.cacheDir + "1/target2.xml").delete();
+    }
+
+    private static ActivityController<ARScanActivity> scan() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ARScanActivity.class)
+                .putExtra("ar_key", "YOUR_AR_KEY").putExtra("ar_bucket", "YOUR_AR_BUCKET");
+        ActivityController<ARScanActivity> c = Robolectric.buildActivity(ARScanActivity.class, open).setup();
+        await(() -> c.get().findViewById(R.id.ibtLock) != null);
+        return c;
     }
 
     /** J30: what the application starts: the sync service's ticker, the location log, the crash log. */
