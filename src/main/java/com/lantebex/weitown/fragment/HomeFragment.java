@@ -102,6 +102,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             ToastHelper.showMsg(getActivity(), "请先开启GPS定位", false);
             return;
         }
+        // A client from an earlier call is released before a new one replaces it.
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
@@ -303,10 +305,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         getCacheMiddle2();
         getCacheShopRecommend();
         if (getLocation) {
-            // The permission is checked first only above API 23; on 23 and below location starts
-            // directly. The permission callbacks take no action, so granting it here does not
-            // start location in this call.
-            if (Build.VERSION.SDK_INT > 23) {
+            // The permission is checked first from API 23 on, where runtime permissions apply;
+            // below 23 location starts directly. The permission callbacks take no action, so
+            // granting it here does not start location in this call.
+            if (Build.VERSION.SDK_INT >= 23) {
                 if (EasyPermission.hasPermissions(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     getLocation();
                 } else {

@@ -269,6 +269,8 @@ public class HomeShopFragment extends BaseFragment  implements
         if (!LocationHelper.isLocationOpen(getActivity())) {
             ToastHelper.showMsg(getActivity(), "请先开启GPS定位", false);
         } else {
+            // A client from an earlier call is released before a new one replaces it.
+            if (mLocationClient != null) mLocationClient.onDestroy();
             mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
             mLocationClient.setLocationListener(this);
             //初始化AMapLocationClientOption对象
@@ -311,10 +313,10 @@ public class HomeShopFragment extends BaseFragment  implements
         tv_distance.setText("1千米");
         if (getActivity() != null) {
 
-             // The runtime request is made only above API 23; otherwise location starts at once.
+             // The runtime request is made from API 23 on; below it location starts at once.
              // If the permission is denied or GPS is off, no list is requested here. The list then
              // loads only on pull-down or on a filter choice, using the fallback coordinates.
-             if (Build.VERSION.SDK_INT > 23) {
+             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermission(RC_LOCATION_PERM, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, getString(R.string.rationale_location_contacts), new PermissionCallBackM() {
                     @Override
                     public void onPermissionGrantedM(int i, String... strings) {
@@ -535,6 +537,14 @@ public class HomeShopFragment extends BaseFragment  implements
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
+    }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {

@@ -81,6 +81,7 @@ public class HomeAdType1 extends LinearLayout {
                         linearParams.height = height;
                         imageView.setLayoutParams(linearParams);
                     }
+                    if (width > 0) imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

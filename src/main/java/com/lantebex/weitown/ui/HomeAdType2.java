@@ -81,6 +81,7 @@ public class HomeAdType2 extends LinearLayout {
                         linearParams.height = height;
                         imageView.setLayoutParams(linearParams);
                     }
+                    if (width > 0) imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

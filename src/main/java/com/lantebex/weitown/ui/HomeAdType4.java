@@ -85,8 +85,8 @@ public class HomeAdType4 extends LinearLayout{
                 }
             });
             // The measured width is only known after layout, so the height is set just before
-            // drawing. While registered, this listener runs before each draw, so the height
-            // follows later width changes.
+            // drawing. The listener runs before each draw until a measured width has set the
+            // height, then removes itself, so a rebind leaves no listeners behind.
             imageView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -98,6 +98,7 @@ public class HomeAdType4 extends LinearLayout{
                     // 60000/357 = 168. Width 0 before measuring gives height 0.
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView1.setLayoutParams(linearParams);
+                    if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the current draw go ahead.
                     return true;
                 }
@@ -119,6 +120,7 @@ public class HomeAdType4 extends LinearLayout{
                     LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) imageView2.getLayoutParams();
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView2.setLayoutParams(linearParams);
+                    if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -139,6 +141,7 @@ public class HomeAdType4 extends LinearLayout{
                     LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) imageView3.getLayoutParams();
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView3.setLayoutParams(linearParams);
+                    if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -159,6 +162,7 @@ public class HomeAdType4 extends LinearLayout{
                     LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) imageView4.getLayoutParams();
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView4.setLayoutParams(linearParams);
+                    if (width > 0) imageView4.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

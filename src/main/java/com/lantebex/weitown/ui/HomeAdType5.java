@@ -82,8 +82,8 @@ public class HomeAdType5 extends LinearLayout{
                     LinkParseUtil.parse(mContext, url, homeAdvEntity.getAttr().get(0).getName());
                 }
             });
-            // The height is set before each draw, once the width has been measured, while this
-            // listener stays registered.
+            // The height is set before drawing, once the width has been measured; the listener
+            // then removes itself.
             imageView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -93,6 +93,7 @@ public class HomeAdType5 extends LinearLayout{
                     // gives 123600/357 = 346 after truncation.
                     linearParams.height = width*412/357;// 按图片宽高比设置高度
                     imageView1.setLayoutParams(linearParams);
+                    if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the current draw go ahead.
                     return true;
                 }
@@ -115,6 +116,7 @@ public class HomeAdType5 extends LinearLayout{
                     // Same ratio as the four-cell layout: width 300 gives 168.
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView2.setLayoutParams(linearParams);
+                    if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -135,6 +137,7 @@ public class HomeAdType5 extends LinearLayout{
                     LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) imageView3.getLayoutParams();
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView3.setLayoutParams(linearParams);
+                    if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -82,8 +82,8 @@ public class HomeAdType6 extends LinearLayout{
                     LinkParseUtil.parse(mContext, url, homeAdvEntity.getAttr().get(0).getName());
                 }
             });
-            // The height is derived from the measured width just before drawing and again before
-            // each later draw while the listener is registered.
+            // The height is derived from the measured width just before drawing; once a measured
+            // width has set it, the listener removes itself.
             imageView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -93,6 +93,7 @@ public class HomeAdType6 extends LinearLayout{
                     // after truncation.
                     linearParams.height = width*363/726;// 按图片宽高比设置高度
                     imageView1.setLayoutParams(linearParams);
+                    if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the current draw go ahead.
                     return true;
                 }
@@ -115,6 +116,7 @@ public class HomeAdType6 extends LinearLayout{
                     // Same ratio as the smaller cells elsewhere: width 357 gives 200.
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView2.setLayoutParams(linearParams);
+                    if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -135,6 +137,7 @@ public class HomeAdType6 extends LinearLayout{
                     LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) imageView3.getLayoutParams();
                     linearParams.height = width*200/357;// 按图片宽高比设置高度
                     imageView3.setLayoutParams(linearParams);
+                    if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

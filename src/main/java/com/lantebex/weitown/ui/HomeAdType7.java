@@ -73,7 +73,8 @@ public class HomeAdType7 extends LinearLayout {
     /**
      * Fills slot i only when attr has more than i entries. Slots past the end keep whatever image,
      * click handler and sizing they already had. homeAdvEntity and its attr list must be non-null.
-     * Each call adds another pre-draw listener to every filled slot.
+     * Each call adds a pre-draw listener to every filled slot, which removes itself once it has
+     * sized the slot from a measured width.
      */
     public void bindData(final HomeAdvEntity homeAdvEntity) {
         if (homeAdvEntity.getAttr().size() > 0) {
@@ -90,8 +91,8 @@ public class HomeAdType7 extends LinearLayout {
                 }
             });
             // Keeps the slot at a 357:200 width-to-height ratio, using the width measured in the
-            // latest layout pass. The listener stays registered, so the height is recomputed
-            // before every draw.
+            // latest layout pass. The listener removes itself once a measured width has set the
+            // height.
             imageView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -104,6 +105,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView1.setLayoutParams(lp);
+                    if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the current frame draw. The new height applies on the
                     // next layout pass.
                     return true;
@@ -134,6 +136,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView2.setLayoutParams(lp);
+                    if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -157,6 +160,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView3.setLayoutParams(lp);
+                    if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -182,6 +186,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView4.setLayoutParams(lp);
+                    if (width > 0) imageView4.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -207,6 +212,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView5.setLayoutParams(lp);
+                    if (width > 0) imageView5.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -233,6 +239,7 @@ public class HomeAdType7 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView6.setLayoutParams(lp);
+                    if (width > 0) imageView6.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -71,8 +71,8 @@ public class HomeAdType8 extends LinearLayout {
 
     /**
      * Fills slot i only when attr has more than i entries. Later slots keep their previous image
-     * and handlers. homeAdvEntity and its attr list must be non-null. Repeated calls stack extra
-     * pre-draw listeners on each filled slot.
+     * and handlers. homeAdvEntity and its attr list must be non-null. Each pre-draw listener
+     * removes itself once a measured width has set its slot's height.
      */
     public void bindData(final HomeAdvEntity homeAdvEntity) {
         if (homeAdvEntity.getAttr().size() > 0) {
@@ -101,6 +101,7 @@ public class HomeAdType8 extends LinearLayout {
                     int height = width * 363 / 726;
                     lp.height=height;
                     imageView1.setLayoutParams(lp);
+                    if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Returning true lets the current frame draw. The new height applies on the
                     // next layout pass.
                     return true;
@@ -129,6 +130,7 @@ public class HomeAdType8 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView2.setLayoutParams(lp);
+                    if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -152,6 +154,7 @@ public class HomeAdType8 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView3.setLayoutParams(lp);
+                    if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -177,6 +180,7 @@ public class HomeAdType8 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView4.setLayoutParams(lp);
+                    if (width > 0) imageView4.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -202,6 +206,7 @@ public class HomeAdType8 extends LinearLayout {
                     int height = width * 200 / 357;
                     lp.height=height;
                     imageView5.setLayoutParams(lp);
+                    if (width > 0) imageView5.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -88,9 +88,8 @@ public class HomeAdType9 extends LinearLayout {
 					LinkParseUtil.parse(mContext, url,homeAdvEntity.getAttr().get(0).getName());
 				}
 			});
-			// The listener stays registered and runs before every draw, keeping the height tied to
-			// the measured width. Returning true lets the draw go ahead. Each call to bindData
-			// adds another listener.
+			// The listener runs before each draw until a measured width has set the height, then
+			// removes itself. Returning true lets the draw go ahead.
 			imageView1.getViewTreeObserver().addOnPreDrawListener(
 					new ViewTreeObserver.OnPreDrawListener() {
 						@Override
@@ -104,6 +103,7 @@ public class HomeAdType9 extends LinearLayout {
 							// setLayoutParams asks for a new layout so the new height takes
 							// effect.
 							imageView1.setLayoutParams(params);
+							if (width > 0) imageView1.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
@@ -130,6 +130,7 @@ public class HomeAdType9 extends LinearLayout {
 							// = 168 after truncation.
 							params.height = width * 200 / 357;
 							imageView2.setLayoutParams(params);
+							if (width > 0) imageView2.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
@@ -154,6 +155,7 @@ public class HomeAdType9 extends LinearLayout {
 									.getLayoutParams();
 							params.height = width * 200 / 357;
 							imageView3.setLayoutParams(params);
+							if (width > 0) imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
@@ -178,6 +180,7 @@ public class HomeAdType9 extends LinearLayout {
 									.getLayoutParams();
 							params.height = width * 200 / 357;
 							imageView4.setLayoutParams(params);
+							if (width > 0) imageView4.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
@@ -202,6 +205,7 @@ public class HomeAdType9 extends LinearLayout {
 									.getLayoutParams();
 							params.height = width * 200 / 357;
 							imageView5.setLayoutParams(params);
+							if (width > 0) imageView5.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
@@ -227,6 +231,7 @@ public class HomeAdType9 extends LinearLayout {
 							// The last slot uses the same 2:1 ratio as the first.
 							params.height = width * 363 / 726;
 							imageView6.setLayoutParams(params);
+							if (width > 0) imageView6.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});

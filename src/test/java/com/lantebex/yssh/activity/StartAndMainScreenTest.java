@@ -1,6 +1,9 @@
 package com.lantebex.yssh.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,22 +28,29 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.lantebex.app.adapter.AutoScrollViewPagerAdapter;
+import com.lantebex.app.entity.HomeAdvEntity;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.constant.Constant;
+import com.lantebex.weitown.fragment.HomeFragment;
+import com.lantebex.weitown.fragment.HomeShopFragment;
+import com.lantebex.weitown.ui.HomeAdType4;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 3: start, home, web page, notices, version update, about. */
 public class StartAndMainScreenTest extends AppTestBase {
@@ -127,6 +140,47 @@ public class StartAndMainScreenTest extends AppTestBase {
         GridView lifeGrid = groups.getChildAt(0).findViewById(R.id.gridview);
         lifeGrid.getAdapter().getView(0, null, lifeGrid).findViewById(R.id.relativeLayout).performClick();
         assertEquals(PointActivity.class.getName(), next(moreMenu));
+    }
+
+    @Test
+    public void onApi23TheHomeAndShopTabsAskForLocationBeforeLocating() {
+        login();
+        // held already, so the version check asks for nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            String[] location = {android.Manifest.permission.ACCESS_COARSE_LOCATION};
+            ShadowActivity screen = shadowOf(main);
+            ShadowActivity.PermissionsRequest atStart = screen.getLastRequestedPermission();
+            ((HomeShopFragment) main.getSupportFragmentManager().findFragmentById(R.id.msg_center_fragment)).prepareData();
+            ShadowActivity.PermissionsRequest shopAsks = screen.getLastRequestedPermission();
+            assertNotSame(atStart, shopAsks);
+            assertArrayEquals(location, shopAsks.requestedPermissions);
+            ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.home_fragment)).prepareData(true);
+            assertNotSame(shopAsks, screen.getLastRequestedPermission());
+            assertArrayEquals(location, screen.getLastRequestedPermission().requestedPermissions);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void reboundAdBlockSizesItsImageOnceAndThenStopsLayingOut() {
+        HomeAdType4 ad = (HomeAdType4) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.home_ad_type4, null);
+        HomeAdvEntity block = new HomeAdvEntity();
+        block.setAttr(Collections.singletonList(new HomeAdvEntity.Attr()));
+        ad.bindData(block);
+        ad.bindData(block);
+        View img = ad.findViewById(R.id.img);
+        for (int frame = 0; frame < 2; frame++) {
+            ad.measure(View.MeasureSpec.makeMeasureSpec(714, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ad.layout(0, 0, 714, ad.getMeasuredHeight());
+            img.getViewTreeObserver().dispatchOnPreDraw();
+        }
+        assertEquals(200, img.getLayoutParams().height); // half of 714 wide, at 357:200
+        assertFalse(img.isLayoutRequested());
     }
 
     @Test
