@@ -591,6 +591,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == INTENT_COUPON) {
 			if (resultCode == RESULT_OK) {
+				// A coupon picked before gives way to this one: its value goes back into the amount
+				// due first, never beyond totalMoney.
+				if (couponResp != null) {
+					actualMoney = totalMoney >= useCouponMoney ? actualMoney + useCouponMoney : totalMoney;
+				}
 				// The coupon picked in PayCouponActivity comes back as a Serializable extra. It
 				// stays in couponResp so that getOrderInfo can send its id.
 				couponResp = (PayCouponResp)intent.getSerializableExtra("payCouponResp");
@@ -620,17 +625,24 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 							// of total_price over the products whose pid appears in pid_arr. A pid
 							// listed twice counts its product twice. Example: products A at 30 and
 							// B at 20 are both listed and the coupon is 40. The base is 50, which
-							// is more than 40, so 40 comes straight off the amount still due.
-							if(totalprice_>useCouponMoney){
+							// is more than 40, so 40 comes straight off the amount still due when
+							// that leaves something to pay.
+							if(totalprice_>useCouponMoney && actualMoney>useCouponMoney){
 								actualMoney = actualMoney - useCouponMoney;
 							}else{
-								// Here the coupon is worth at least the eligible base. The amount
-								// due is rebuilt from the full order total, and the active
-								// one-card or point deduction is taken again against the new
-								// figure. Example: total 100, coupon 30 and one-card balance 50
-								// give a one-card deduction of 50, with 20 still due.
+								// Here the coupon is worth at least the eligible base or what is
+								// still due. The amount due is rebuilt from the full order total,
+								// points already taken stay up to that figure, and the active
+								// one-card deduction is taken again against what is left.
+								// Example: total 100, coupon 30 and one-card balance 50 give a
+								// one-card deduction of 50, with 20 still due.
 								if(totalMoney > useCouponMoney){
 									actualMoney = totalMoney - useCouponMoney;
+									if(usePointMoney > actualMoney){
+										usePointMoney = actualMoney;
+										tv_point_money.setText("-" + decimalFormat.format(usePointMoney));
+									}
+									actualMoney = actualMoney - usePointMoney;
 									if(currentPayType != null){
 										if("94".equals(currentPayType.getAtid())){
 											if(actualMoney > onecardResp.getMoney()){
@@ -656,6 +668,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 									}
 									tv_actual_money.setText(decimalFormat.format(actualMoney));
 								}else{
+									// The coupon covers the whole order, so nothing is due and no
+									// points are taken.
+									actualMoney = 0;
+									if(usePointMoney > 0){
+										usePointMoney = 0;
+										tv_point_money.setText("-" + decimalFormat.format(usePointMoney));
+									}
 									if(currentPayType != null){
 										if("94".equals(currentPayType.getAtid())){
 											if(actualMoney > onecardResp.getMoney()){
@@ -686,13 +705,19 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 						
 						// A coupon valid for any product is subtracted from what is still due when
 						// that leaves something to pay. Otherwise the amount is recomputed as
-						// totalMoney minus the coupon, and the selected one-card or point
-						// deduction is redone, capped by that method's balance.
+						// totalMoney minus the coupon, points already taken stay up to that
+						// figure, and the selected one-card deduction is redone, capped by its
+						// balance.
 						if(actualMoney > useCouponMoney){
 							actualMoney = actualMoney - useCouponMoney;
 						}else{
 							if(totalMoney > useCouponMoney){
 								actualMoney = totalMoney - useCouponMoney;
+								if(usePointMoney > actualMoney){
+									usePointMoney = actualMoney;
+									tv_point_money.setText("-" + decimalFormat.format(usePointMoney));
+								}
+								actualMoney = actualMoney - usePointMoney;
 								if(currentPayType != null){
 									if("94".equals(currentPayType.getAtid())){
 										if(actualMoney > currentPayType.getMoney()){
@@ -721,6 +746,10 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 								// The coupon covers the whole order, so nothing is due and the
 								// active one-card or point deduction drops to 0.
 								actualMoney = 0;
+								if(usePointMoney > 0){
+									usePointMoney = 0;
+									tv_point_money.setText("-" + decimalFormat.format(usePointMoney));
+								}
 								if(currentPayType != null){
 									if("94".equals(currentPayType.getAtid())){
 										useOneCardMoney = 0.0;
@@ -744,8 +773,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				//取消了，还原之前状态
 				if (couponResp != null) {
 					// The coupon value is added back to the amount due, but never beyond
-					// totalMoney. The selected one-card or point deduction is then applied again
-					// so the labels match the new balance.
+					// totalMoney. The selected one-card or point deduction is then put back and
+					// taken again so the labels match the new balance, and the coupon is dropped,
+					// so it is neither sent nor added back a second time.
 					if (totalMoney >= useCouponMoney) {
 						actualMoney = actualMoney + useCouponMoney;
 					} else {
@@ -753,6 +783,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 					}
 					if(currentPayType != null){
 						if("94".equals(currentPayType.getAtid())){
+							actualMoney = actualMoney + useOneCardMoney;
 							if(actualMoney > currentPayType.getMoney()){
 								useOneCardMoney = currentPayType.getMoney();
 								actualMoney = actualMoney - useOneCardMoney;
@@ -763,6 +794,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 							tv_onecard_money.setText("-" + decimalFormat.format(useOneCardMoney));
 							tv_point_money.setText("");
 						}else if("98".equals(currentPayType.getAtid())){
+							actualMoney = actualMoney + usePointMoney;
 							if(actualMoney > currentPayType.getMoney()){
 								usePointMoney = currentPayType.getMoney();
 								actualMoney = actualMoney - usePointMoney;
@@ -774,6 +806,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 							tv_onecard_money.setText("");
 						}
 					}
+					couponResp = null;
 				}
 				tv_coupon_money.setText("");
 				tv_actual_money.setText(decimalFormat.format(actualMoney));

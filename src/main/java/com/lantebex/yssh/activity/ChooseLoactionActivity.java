@@ -309,7 +309,7 @@ public class ChooseLoactionActivity extends BaseActivity implements View.OnClick
         // Above API 23, location is requested only after the permission callback grants it. A
         // denial leaves no request running.
         if (android.os.Build.VERSION.SDK_INT > 23) {
-            requestPermission(RC_LOCATION_PERM, new String[]{android.Manifest.permission.LOCATION_HARDWARE},
+            requestPermission(RC_LOCATION_PERM, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     getString(R.string.rationale_location_contacts), new PermissionCallBackM() {
                         @Override
                         public void onPermissionGrantedM(int requestCode, String... perms) {
@@ -340,6 +340,10 @@ public class ChooseLoactionActivity extends BaseActivity implements View.OnClick
         location = aMapLocation;
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
+                // The map's location layer shows the fix while it is active.
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation);
+                }
                 // The client stops after the first successful fix. On errors it is left running.
                 mLocationClient.stopLocation();
             } else {

@@ -198,6 +198,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailed(String errMsg) {
 				hideLoading();
+				ToastHelper.showMsg(CouponActivity.this, errMsg, false);
 			}
 
 		});

@@ -9,6 +9,7 @@ import com.lantebex.app.helper.VersionHelper;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -66,7 +67,8 @@ public class HttpServer {
 		private final HttpService httpService;
 
 		public RequestListenerThread(int port) throws IOException {
-			this.serversocket = new ServerSocket(port);
+			// Bound to this device alone: only apps and pages on it can ask for a partner app.
+			this.serversocket = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
 
 			// Set up the HTTP protocol processor
 			HttpProcessor httpproc = new ImmutableHttpProcessor(new HttpResponseInterceptor[] { new ResponseDate(),
@@ -189,7 +191,7 @@ public class HttpServer {
 						delay = Long.valueOf(delayTime);
 					}
 					Thread.sleep(delay);
-				} catch (InterruptedException e1) {
+				} catch (InterruptedException | IllegalArgumentException e1) {
 					e1.printStackTrace();
 				}
 
@@ -253,6 +255,9 @@ public class HttpServer {
 
 		if (StringUtils.isNotEmpty(pkn) && VersionHelper.checkApkExist(aContext, pkn)) {
 			Intent intent2 = aContext.getPackageManager().getLaunchIntentForPackage(pkn);
+			if (intent2 == null) {
+				return false;
+			}
 			aContext.startActivity(intent2);
 			return true;
 		} else {

@@ -196,7 +196,7 @@ public class JPushReciever extends BroadcastReceiver {
 				}
 			} else {
 				n = new Notification.Builder(aContext).setAutoCancel(true).setContentTitle(aContext.getResources().getString(R.string.kakatool_notice)).setContentText(msg)
-						.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).build();
+						.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setDefaults(n.defaults).build();
 			}
 			if (c.equalsIgnoreCase("c6")) {
 				Intent intent = new Intent();
@@ -246,7 +246,7 @@ public class JPushReciever extends BroadcastReceiver {
 		ActivityManager activityManager = (ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		// Asks only for the topmost task.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}

@@ -129,6 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	};
 	private AdCustomService adCustomService;
 	private ISportStepInterface iSportStepInterface;
+	private ServiceConnection stepConnection;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -800,6 +801,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (mLocalBroadcastManager != null && mReceiver != null) {
 			mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		}
+		// Releases the binding made in initData; the started step service keeps running.
+		unbindService(stepConnection);
 	}
 
 	private void passwordDialog(final String bid) {
@@ -820,8 +823,14 @@ public class MainActivity extends BaseFragmentActivity implements
 				String moneyString = et_input_money.getText().toString();
 				// 验证金额不为空
 				if (StringUtils.isNotEmpty(moneyString)) {
+					double money;
+					try {
+						money = Double.valueOf(moneyString);
+					} catch (NumberFormatException e) {
+						ToastHelper.showMsg(MainActivity.this, "请输入金额", false);
+						return;
+					}
 					customDialog.cancel();
-					double money = Double.valueOf(moneyString);
 					qrMoney(money, bid);
 				} else {
 					ToastHelper.showMsg(MainActivity.this, "请输入金额", false);
@@ -931,7 +940,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// BIND_AUTO_CREATE creates it if it is not running yet.
 		startService(intent);
 		//绑定服务
-		bindService(intent, new ServiceConnection() {
+		bindService(intent, stepConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				iSportStepInterface = ISportStepInterface.Stub.asInterface(service);

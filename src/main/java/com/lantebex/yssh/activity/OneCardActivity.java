@@ -193,10 +193,16 @@ public class OneCardActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 String money = et_input_money.getText().toString();
-                // Only emptiness is checked before the text is parsed as a double.
+                // Empty text or text that is no number keeps the dialog open with a prompt.
                 if (StringUtils.isNotEmpty(money)) {
+                    double totalMoney;
+                    try {
+                        totalMoney = Double.valueOf(money);
+                    } catch (NumberFormatException e) {
+                        ToastHelper.showMsg(OneCardActivity.this, "请输入金额", false);
+                        return;
+                    }
                     dialog.cancel();
-                    double totalMoney = Double.valueOf(money);
                     getOneCardOrder(totalMoney);
                 } else {
                     ToastHelper.showMsg(OneCardActivity.this, "请输入金额", false);

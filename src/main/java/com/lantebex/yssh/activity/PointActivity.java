@@ -57,8 +57,9 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
     private DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
     /**
-     * inDatas and outDatas cache the last non-empty list for each type. Switching tabs reuses a
-     * cached list and fetches only when that cache is empty.
+     * inDatas and outDatas cache the last non-empty list for each type in the chosen period.
+     * Switching tabs reuses a cached list and fetches only when that cache is empty; choosing a
+     * period empties both.
      */
     private ArrayList<PointListResp> inDatas = new ArrayList<>();
     private ArrayList<PointListResp> outDatas = new ArrayList<>();
@@ -207,8 +208,8 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The popup and its option listeners are built once and reused. Each option sets month, closes
-     * the popup and reloads the current type.
+     * The popup and its option listeners are built once and reused. Each option sets month, drops
+     * both cached lists, closes the popup and reloads the current type.
      */
     private void showPopUp(View v) {
 
@@ -225,6 +226,8 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
                 public void onClick(View view) {
                     month = 3;
                     tv_date.setText("三月内");
+                    inDatas.clear();
+                    outDatas.clear();
                     popupWindow.dismiss();
                     preparePointList();
                 }
@@ -234,6 +237,8 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
                 public void onClick(View view) {
                     month = 6;
                     tv_date.setText("半年内");
+                    inDatas.clear();
+                    outDatas.clear();
                     popupWindow.dismiss();
                     preparePointList();
                 }
@@ -243,6 +248,8 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
                 public void onClick(View view) {
                     month = 12;
                     tv_date.setText("一年内");
+                    inDatas.clear();
+                    outDatas.clear();
                     popupWindow.dismiss();
                     preparePointList();
                 }

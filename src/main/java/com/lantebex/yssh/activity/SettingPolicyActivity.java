@@ -298,7 +298,6 @@ public class SettingPolicyActivity extends BaseActivity implements
 			isBackIntoTheFrontDesk = false;
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> valueCallback,
 				String acceptType, String capture) {
 			Log.i(TAG, "openFileChooser Android > 4.1.1");
@@ -494,10 +493,10 @@ public class SettingPolicyActivity extends BaseActivity implements
 			startActivityForResult(intent, DIRECTLY_BACK);
 		}
 
-		// 按完整类名打开页面
+		// 按完整类名打开页面（只开本应用包内的页面）
 		@JavascriptInterface
 		public void jumpPrototype(String c) {
-			if (StringUtils.isNotEmpty(c)) {
+			if (StringUtils.isNotEmpty(c) && c.trim().startsWith(getPackageName() + ".")) {
 				Class cl;
 				try {
 					cl = Class.forName(c.trim());

@@ -63,6 +63,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener 
 	private TextView tv_step;
 	private int mStepSum;
 	private ISportStepInterface iSportStepInterface;
+	private ServiceConnection stepConnection;
 	private SportStepOptResp sportStepOptResp;
 	private static final int REFRESH_STEP_WHAT = 0;
 	private long TIME_INTERVAL_REFRESH = 500;
@@ -109,7 +110,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener 
 		Intent serviceIntent = new Intent(this, TodayStepService.class);
 		this.startService(serviceIntent);
 		this.bindService(serviceIntent,
-				new ServiceConnection() {
+				stepConnection = new ServiceConnection() {
 					@Override
 					public void onServiceConnected(ComponentName name,
 							IBinder service) {
@@ -304,6 +305,13 @@ public class SportActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		// Ends the half-second step reading and releases the binding made in initData.
+		mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
+		unbindService(stepConnection);
+		super.onDestroy();
 	}
 	@Override
 	void backClicked() {

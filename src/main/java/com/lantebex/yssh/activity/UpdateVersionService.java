@@ -206,13 +206,14 @@ public class UpdateVersionService extends Service {
 				updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
 				setNotify(appName, downloaded);
 				updateNotificationManager.notify(0, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
+				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				setNotify(appName, downloaded);
+				setNotify(appName, getString(R.string.vision_faildownload));
 				updateNotificationManager.notify(0, updateNotification);
 			default:
-				stopService(updateIntent);
+				stopSelf();
 			}
 		}
 	};

@@ -117,6 +117,15 @@ public class CouponPointShopTest extends AppTestBase {
         points.findViewById(R.id.line_point_out).performClick();
         await(() -> list.getCount() == 0);
         assertEquals("暂时没有记录", ShadowToast.getTextOfLatestToast());
+
+        // Another period on this tab: the income tab then shows that period as the server has it now.
+        points.findViewById(R.id.line_selectDate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_half_year).performClick();
+        r.set(null);
+        sport.getStepsPoint(4000, day.format(new Date(System.currentTimeMillis() - 2 * 86400000L)), l);
+        await(() -> "ok".equals(r.get()));
+        points.findViewById(R.id.line_point_in).performClick();
+        await(() -> list.getCount() == 3);
     }
 
     @Test

@@ -223,6 +223,7 @@ public class MessagePushTest extends AppTestBase {
         Notification n = push("小区停水通知", "c18|42");
         assertEquals(app.getString(R.string.kakatool_notice), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("小区停水通知", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Notification.DEFAULT_ALL, n.defaults);
         Notification later = push("小区停电通知", "c18|43");
         shadowOf(app).clearNextStartedActivities();
         n.contentIntent.send();
@@ -247,6 +248,10 @@ public class MessagePushTest extends AppTestBase {
         assertTrue(SettingPolicyActivity.needShow);
         assertEquals("7", SharePreferenceHelper.getStringValue(app, "id"));
         assertEquals("open", SharePreferenceHelper.getStringValue(app, "cmd"));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();

@@ -23,6 +23,7 @@ import com.lantebex.app.entity.CardInfo;
 import com.lantebex.app.helper.TokenHelper;
 import com.lantebex.app.wcf.AccountService;
 import com.lantebex.app.wcf.GetOrderInfoService;
+import com.lantebex.app.wcf.SportService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
 import com.lantebex.app.wcf.listener.PostRecordResponseListener;
 import com.zxing.activity.CaptureActivity;
@@ -31,6 +32,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -96,6 +99,10 @@ public class OneCardCheckoutTest extends AppTestBase {
         signUp(true);
         OneCardActivity card = Robolectric.buildActivity(OneCardActivity.class).setup().get();
         await(() -> "0.00".equals(text(card, R.id.tv_balance)));
+        card.findViewById(R.id.btn_recharge).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_money)).setText(".");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         CheckoutActivity checkout = recharge(card, "30");
         assertEquals(View.GONE, checkout.findViewById(R.id.line_onecard).getVisibility());
         checkout.findViewById(R.id.rb_weixin).performClick();
@@ -134,7 +141,7 @@ public class OneCardCheckoutTest extends AppTestBase {
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 
         CheckoutActivity checkout = checkout(post("transaction/order", "servicetype=shop&bid=501&pids=9001:2").getString("orderno"), 56);
-        pickCoupon(checkout);
+        pickCoupon(checkout, 0);
         assertEquals("51", text(checkout, R.id.tv_actual_money));
         checkout.findViewById(R.id.rb_onecard).performClick();
         assertEquals("0", text(checkout, R.id.tv_actual_money));
@@ -172,7 +179,7 @@ public class OneCardCheckoutTest extends AppTestBase {
         signUp(true);
         post("coupon/sysissue", "optid=803");
         CheckoutActivity checkout = checkout(post("transaction/order", "servicetype=propertyfee&money=3").getString("orderno"), 3);
-        pickCoupon(checkout);
+        pickCoupon(checkout, 0);
         assertEquals("0", text(checkout, R.id.tv_actual_money));
         checkout.findViewById(R.id.btn_pay).performClick();
         await(checkout::isFinishing);
@@ -183,6 +190,51 @@ public class OneCardCheckoutTest extends AppTestBase {
         await(() -> "已完成".equals(text(detail, R.id.tv_pay_result)));
         assertEquals("3.00", text(detail, R.id.tv_pay_money));
         assertEquals(mobile, text(detail, R.id.tv_pay_mobile));
+    }
+
+    @Test
+    public void aCouponPickedAgainOrDroppedCountsOnceBesideTheCard() throws Exception {
+        signUp(true);
+        charge(50);
+        post("coupon/sysissue", "optid=801");
+        post("coupon/sysissue", "optid=803");
+        CheckoutActivity checkout = checkout(post("transaction/order", "servicetype=shop&bid=501&pids=9001:2").getString("orderno"), 56);
+        pickCoupon(checkout, 0); // the newest first: 3 off
+        pickCoupon(checkout, 1); // 5 off instead
+        assertEquals("51", text(checkout, R.id.tv_actual_money));
+        checkout.findViewById(R.id.rb_onecard).performClick();
+        assertEquals("1", text(checkout, R.id.tv_actual_money));
+        pickCoupon(checkout, -1);
+        assertEquals("6", text(checkout, R.id.tv_actual_money));
+        pickCoupon(checkout, -1);
+        assertEquals("6", text(checkout, R.id.tv_actual_money));
+        assertEquals("-50", text(checkout, R.id.tv_onecard_money));
+    }
+
+    @Test
+    public void aCouponOverWhatCardOrPointsLeaveDueLeavesNothingDue() throws Exception {
+        signUp(true);
+        charge(50);
+        AtomicReference<String> claimed = new AtomicReference<>();
+        new SportService(app()).getStepsPoint(18000, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new GetOneRecordListener<String>() {
+            public void onFinish(String m) { claimed.set("ok"); }
+            public void onFailed(String m) { throw new AssertionError(m); }
+        });
+        await(() -> claimed.get() != null);
+        post("coupon/sysissue", "optid=803");
+        post("coupon/sysissue", "optid=802");
+        CheckoutActivity eggs = checkout(post("transaction/order", "servicetype=shop&bid=502&pids=9003:1").getString("orderno"), 19.9);
+        eggs.findViewById(R.id.rb_onecard).performClick();
+        pickCoupon(eggs, 0);
+        assertEquals("0", text(eggs, R.id.tv_actual_money));
+        assertEquals("-9.9", text(eggs, R.id.tv_onecard_money));
+
+        CheckoutActivity fee = checkout(post("transaction/order", "servicetype=propertyfee&money=4").getString("orderno"), 4);
+        fee.findViewById(R.id.rb_point).performClick();
+        assertEquals("2", text(fee, R.id.tv_actual_money));
+        pickCoupon(fee, 0);
+        assertEquals("0", text(fee, R.id.tv_actual_money));
+        assertEquals("-1", text(fee, R.id.tv_point_money));
     }
 
     @Test
@@ -302,14 +354,22 @@ public class OneCardCheckoutTest extends AppTestBase {
         return c;
     }
 
-    private static void pickCoupon(CheckoutActivity checkout) {
+    /** Picks the coupon of the given row, or with row -1 leaves the picker through its back button. */
+    private static void pickCoupon(CheckoutActivity checkout, int row) {
         checkout.findViewById(R.id.line_coupon).performClick();
         Intent pick = shadowOf(checkout).getNextStartedActivityForResult().intent;
         PayCouponActivity coupons = Robolectric.buildActivity(PayCouponActivity.class, pick).setup().get();
         ListView list = coupons.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_select).performClick();
-        coupons.findViewById(R.id.btnRight).performClick();
+        if (row >= 0) list.getAdapter().getView(row, null, list).findViewById(R.id.iv_select).performClick();
+        coupons.findViewById(row >= 0 ? R.id.btnRight : R.id.btnBack).performClick();
         shadowOf(checkout).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+    }
+
+    /** Puts money on the user's card through a recharge that Alipay reports paid. */
+    private void charge(int money) throws Exception {
+        String orderno = post("card/order", "money=" + money).getString("orderno");
+        post("transaction/prepay", "orderno=" + orderno + "&atid=103&money=" + money);
+        server.providerPaid(orderno);
     }
 
     private CheckoutActivity recharge(OneCardActivity card, String money) {

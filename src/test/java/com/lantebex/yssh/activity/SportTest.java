@@ -66,7 +66,8 @@ public class SportTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.line_tab4).performClick();
         main.get().findViewById(R.id.rl_sport).performClick();
-        SportActivity sport = Robolectric.buildActivity(SportActivity.class, ToolsTest.started(main.get(), SportActivity.class)).setup().get();
+        ActivityController<SportActivity> sportScreen = Robolectric.buildActivity(SportActivity.class, ToolsTest.started(main.get(), SportActivity.class)).setup();
+        SportActivity sport = sportScreen.get();
         TextView steps = sport.findViewById(R.id.tv_step);
         TextView remark = sport.findViewById(R.id.tv_remark);
         PullToRefreshListView pull = sport.findViewById(R.id.pullToRefershListView1);
@@ -94,5 +95,14 @@ public class SportTest extends AppTestBase {
         main.pause().stop();
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertTrue(SharePreferenceHelper.getStringValue(main.get(), "localSteps").contains("\"" + today + "\":7500"));
+
+        // Closed screens let go of the step service and read no more steps.
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        sportScreen.pause().stop().destroy();
+        main.destroy();
+        assertEquals(bound - 2, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        walk(20000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("7500", steps.getText().toString());
     }
 }

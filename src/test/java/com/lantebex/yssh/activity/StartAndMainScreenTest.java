@@ -225,11 +225,17 @@ public class StartAndMainScreenTest extends AppTestBase {
         while (!start.getComponent().getClassName().equals(UpdateVersionService.class.getName())) {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1);
+        UpdateVersionService service = Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> "下载完成".equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
         File dir = new File(Environment.getExternalStorageDirectory(), Constant.downloadDir);
         assertEquals(new File("stubs/server/static/download/yssh.apk").length(), dir.listFiles()[0].length());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        SharePreferenceHelper.setStringValue(RuntimeEnvironment.getApplication(), "ClientUrlPath", "http://api.example/download/gone.apk");
+        UpdateVersionService failing = Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 2).get();
+        await(() -> "下载失败".equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
+        assertTrue(shadowOf(failing).isStoppedBySelf());
     }
 
     @Test

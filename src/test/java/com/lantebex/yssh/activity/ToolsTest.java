@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.ender.android.stickylistheaders.SideBar;
@@ -99,6 +102,8 @@ public class ToolsTest extends AppTestBase {
 
     @Test
     public void mapShowsThePlaceAndOpensNavigation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent open = new Intent(app, ChooseLoactionActivity.class).putExtra("Lat", 30.2741).putExtra("Lon", 120.1551)
                 .putExtra("shop", "邻里小厨").putExtra("address", "阳光花园南门1号");
         ChooseLoactionActivity screen = Robolectric.buildActivity(ChooseLoactionActivity.class, open).setup().get();
@@ -108,6 +113,11 @@ public class ToolsTest extends AppTestBase {
         assertEquals("邻里小厨\n阳光花园南门1号", markers.get(0).getSnippet());
         assertEquals(30.2681, markers.get(0).getPosition().latitude, 0.001);
         assertEquals(120.1486, markers.get(0).getPosition().longitude, 0.001);
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER); // what the started location client reports
+        fix.setLatitude(30.2701);
+        fix.setLongitude(120.1502);
+        screen.onLocationChanged(fix);
+        assertEquals(30.2701, ((MapView) screen.findViewById(R.id.bmapsView)).getMap().getMyLocation().getLatitude(), 0.0001);
         screen.findViewById(R.id.btnLocation).performClick();
         Intent nav = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
@@ -136,6 +146,9 @@ public class ToolsTest extends AppTestBase {
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_input_money).setText(".");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_input_money).setText("12.5");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         Intent pay = started(main, CheckoutActivity.class);
@@ -156,7 +169,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     private static String get(String query) throws Exception {
-        try (InputStream in = new URL("http://localhost:" + StarLifeApplication.HTTP_SERVER_PORT + "/?" + query).openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + StarLifeApplication.HTTP_SERVER_PORT + "/?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -174,6 +187,11 @@ public class ToolsTest extends AppTestBase {
         assertEquals("{\"reason\":0,\"result\":\"\"}", get("appid=101"));
         assertEquals(partner, shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals("", get("appid=102&callback=cb"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("{\"reason\":0,\"result\":\"\"}", get("appid=101&delay=x"));
+        assertEquals(partner, shadowOf(app).getNextStartedActivity().getComponent());
+        shadowOf(app.getPackageManager()).addPackage("com.lantebex.cloud.activity"); // installed, without a launcher screen
+        assertEquals("", get("appid=102"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
