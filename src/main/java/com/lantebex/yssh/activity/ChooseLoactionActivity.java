@@ -306,9 +306,9 @@ public class ChooseLoactionActivity extends BaseActivity implements View.OnClick
     public void activate(LocationSource.OnLocationChangedListener listener) {
         mListener = listener;
 
-        // Above API 23, location is requested only after the permission callback grants it. A
+        // From API 23, location is requested only after the permission callback grants it. A
         // denial leaves no request running.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
             requestPermission(RC_LOCATION_PERM, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     getString(R.string.rationale_location_contacts), new PermissionCallBackM() {
                         @Override
