@@ -429,12 +429,12 @@ public class ImageDialogHelper {
      */
     public Bitmap onImagePicked(Cursor cursor, String[] imgPathColumn){
 
-        // The cursor must hold at least one row; only the first row and the column named
-        // imgPathColumn[0] are read. The cursor is closed here, so callers must not use it
+        // Only the first row and the column named imgPathColumn[0] are read; with no row or no
+        // such column there is no path. The cursor is closed here, so callers must not use it
         // afterwards.
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(imgPathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         Bitmap bitmap = null;
         // Paths that are not image paths give null and leave savePath unchanged.

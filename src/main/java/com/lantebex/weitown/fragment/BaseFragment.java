@@ -28,7 +28,8 @@ public class BaseFragment extends Fragment {
 			loading.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && getActivity() != null) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+							&& event.getRepeatCount() == 0 && getActivity() != null) {
 						getActivity().onBackPressed();
 					}
 					return false;

@@ -248,7 +248,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INTENT_REG) {
             if (resultCode == RESULT_OK) {
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, data);
                 finish();
             }
         } else if (requestCode == INTENT_CHANGE_MOBILE) {

@@ -81,9 +81,11 @@ public class AreaAndCommunityActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Tapping an area highlights it and replaces the community list with that area's
-				// communities.
+				// communities; the old area's communities are cleared until they arrive.
 				currentArea = areaDatas.get(position);
 				if (currentArea != null) {
+					communityDatas.clear();
+					communityAdapter.notifyDataSetChanged();
 					getCommunity(currentArea.getId());
 					areaAdapter.setCurrentArea(currentArea);
 					areaAdapter.notifyDataSetChanged();

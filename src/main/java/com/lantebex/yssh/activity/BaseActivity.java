@@ -164,9 +164,10 @@ public abstract class BaseActivity extends Activity implements EasyPermission.Pe
 					public boolean onKey(DialogInterface dialog, int keyCode,
 										 KeyEvent event) {
 						// A back key press while loading goes to onBackPressed, so backClicked
-						// decides what happens. The repeat check makes a held key fire only once.
-						// Returning false leaves the key to the dialog's default handling.
-						if (keyCode == KeyEvent.KEYCODE_BACK
+						// decides what happens. Only the key-down counts, and the repeat check
+						// makes a held key fire only once. Returning false leaves the key to the
+						// dialog's default handling.
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 								&& event.getRepeatCount() == 0) {
 							onBackPressed();
 						}

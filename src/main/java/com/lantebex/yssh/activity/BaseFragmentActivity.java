@@ -61,7 +61,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity  implements
 		super.onActivityResult(requestCode, resultCode, data);
 		//如果是从应用的设置界面返回，需要再次检查授权信息，然后回掉授权结果
 		if (requestCode == 16061) {
-			if (EasyPermission.hasPermissions(mContext, mPermissions)) {
+			if (EasyPermission.hasPermissions(this, mPermissions)) {
 				// The stored request code and permissions from the last requestPermission call are
 				// reported, since this result carries no grant data.
 				onEasyPermissionGranted(mRequestCode, mPermissions);
@@ -161,7 +161,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity  implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 									 KeyEvent event) {
-					if (keyCode == KeyEvent.KEYCODE_BACK
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 							&& event.getRepeatCount() == 0) {
 						onBackPressed();
 					}

@@ -36,6 +36,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
     private AccountService accountService;
 
     private CountDownTimer countDownTimer;
+    private SmsContent content;
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before prepareView looks up views, and edit_code must exist
@@ -81,7 +82,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
     private void smsContent () {
         // Observes the SMS provider, including descendant URIs, so SmsContent can fill edit_code.
-        SmsContent content = new SmsContent(this, new Handler(), edit_code);
+        content = new SmsContent(this, new Handler(), edit_code);
         getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, content);
     }
@@ -113,6 +114,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
             public void onFailed (String errorMsg) {
                 hideLoading();
                 ToastHelper.showMsg(ChangeMobileActivity.this, errorMsg, false);
+                countDownTimer.cancel();
                 btn_code.setEnabled(true);
                 edit_new_mobile.setEnabled(true);
                 btn_code.setText("获取验证码");
@@ -199,6 +201,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         if(countDownTimer!= null){
             countDownTimer.cancel();
         }
+        getContentResolver().unregisterContentObserver(content);
     }
 
     /*点击后退*/

@@ -82,8 +82,8 @@ public class CustomEditActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		String cid = account.getCid();
-		String nickname = "";
-		String identityid = "";
+		String nickname = account.getNickname();
+		String identityid = account.getIdentityid();
 		String sex=account.getGender();
 		String address=account.getAreaid();
 		String communityId=account.getCommunityid();

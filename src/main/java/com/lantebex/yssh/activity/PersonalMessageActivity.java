@@ -377,9 +377,8 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			if (RESULT_OK == resultCode && data != null) {
 				Uri originalUri = data.getData(); //得到图片位置
 				Cursor cursor = this.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);  
-			    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-			    cursor.moveToFirst();  
-			    String img_path = cursor.getString(column_index);
+			    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+			    String img_path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 				try {
 					// 优化并异常捕获 //得到bitmap图片
 					InputStream is = getContentResolver().openInputStream(originalUri);

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +254,25 @@ public class AccountTest extends AppTestBase {
         assertEquals("13900000306", userGet().getMobile());
     }
 
+    // J6: one back press while the change is sent only hides the loading; leaving the screen stops its SMS watch.
+    @Test
+    public void changeMobileBackWhileSendingThenLeave() {
+        register("13800000310", "张三", "secret1");
+        ActivityController<ChangeMobileActivity> screen = Robolectric.buildActivity(ChangeMobileActivity.class).setup();
+        ChangeMobileActivity change = screen.get();
+        type(change, R.id.edit_old_mobile, "13800000310");
+        type(change, R.id.edit_new_mobile, "13900000310");
+        type(change, R.id.edit_code, "1234");
+        click(change, R.id.btn_tel_submit);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(change.isShowingLoading());
+        assertFalse(change.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(change.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+    }
+
     // J7: gender, name, ID card (checked by IdcardValidator), area and community, QR business card; all on the next user/get.
     @Test
     public void editProfile() {
@@ -295,7 +318,7 @@ public class AccountTest extends AppTestBase {
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_mycard_qrcode)).getDrawable());
     }
 
-    // J7 avatar and J27: photo from the camera, clipped, uploaded; the "mine" tab then zooms it.
+    // J7 avatar and J27: a gallery picture without a file path is refused; a photo from the camera is clipped, uploaded, and the "mine" tab then zooms it.
     @Test
     public void avatarClippedUploadedAndZoomed() throws Exception {
         register("13800000308", "张三", "secret1");
@@ -304,6 +327,11 @@ public class AccountTest extends AppTestBase {
         click(main, R.id.line_tab4);
         click(main, R.id.li_personal_message);
         PersonalMessageActivity profile = next(main, PersonalMessageActivity.class);
+        click(profile, R.id.iv_icon);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/picture/1")));
+        assertEquals("该手机没有内存卡,暂时不支持更改图片", ShadowToast.getTextOfLatestToast());
         click(profile, R.id.iv_icon);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent camera = shadowOf(profile).getNextStartedActivity();

@@ -103,10 +103,14 @@ public class RepairComplaintTest extends AppTestBase {
             c.moveToFirst();
             jpeg(c.getString(0));
         }
-        click(add, R.id.iv_add);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
-        Intent gallery = shadowOf(add).getNextStartedActivity();
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Uri gone = add.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        add.getContentResolver().delete(gone, null, null);
+        for (Uri choice : new Uri[] {gone, picked}) { // a picture deleted meanwhile is no picture
+            click(add, R.id.iv_add);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+            Intent gallery = shadowOf(add).getNextStartedActivity();
+            shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(choice));
+        }
 
         click(add, R.id.btn_submit);
         await(add::isFinishing);

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -141,6 +145,25 @@ public class ToolsTest extends AppTestBase {
         Intent pay = started(main, CheckoutActivity.class);
         assertEquals(12.5, pay.getDoubleExtra("totalMoney", 0), 0);
         assertTrue(pay.getStringExtra("orderno").length() > 0);
+    }
+
+    // J22: the camera refused for good leads to the app's settings; allowed there, the scanner opens on the way back.
+    @Test
+    public void scanOpensOnceTheCameraIsAllowedInSettings() {
+        register("13900009102", "user13900009102", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_tab_qr).performClick();
+        main.onRequestPermissionsResult(MainActivity.RC_CAMERA_PERM, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings;
+        do {
+            settings = shadowOf(main).getNextStartedActivity();
+        } while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The next screen of this class that the activity starts, once an answer has arrived (other starts are passed over). */
