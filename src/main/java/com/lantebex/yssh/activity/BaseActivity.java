@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity implements EasyPermission.Pe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//如果是从应用的设置界面返回，需要再次检查授权信息，然后回掉授权结果
-		if (requestCode == 16061) {
+		if (requestCode == EasyPermission.SETTINGS_REQ_CODE) {
 			// The stored permissions and request code are used, because this result carries no
 			// grant data of its own.
 			if (EasyPermission.hasPermissions(this, mPermissions)) {

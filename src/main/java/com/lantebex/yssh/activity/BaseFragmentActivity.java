@@ -60,7 +60,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity  implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//如果是从应用的设置界面返回，需要再次检查授权信息，然后回掉授权结果
-		if (requestCode == 16061) {
+		if (requestCode == EasyPermission.SETTINGS_REQ_CODE) {
 			if (EasyPermission.hasPermissions(this, mPermissions)) {
 				// The stored request code and permissions from the last requestPermission call are
 				// reported, since this result carries no grant data.
