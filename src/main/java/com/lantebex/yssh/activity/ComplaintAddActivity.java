@@ -271,7 +271,7 @@ public class ComplaintAddActivity extends BaseActivity implements OnClickListene
 				tv_community.setText(currentCommunity.getName());
 			}
 		}
-		else if (requestCode == 2001) {
+		else if (requestCode == ImageDialogHelper.INTENT_IMAGEPICK) {
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -286,7 +286,7 @@ public class ComplaintAddActivity extends BaseActivity implements OnClickListene
 				iv_add.setImageBitmap(bitmap);
 			}
 		}
-		else if (requestCode == 2002) {
+		else if (requestCode == ImageDialogHelper.INTENT_CAMERA) {
 			if (Activity.RESULT_OK == resultCode) {
 				Bitmap bitmap = imageDialogHelper.sendImage();
 				savePath = imageDialogHelper.getSavePath();

@@ -373,7 +373,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2001：从相册选择图片
-		if (requestCode == 2001) {
+		if (requestCode == ImageDialogHelper.INTENT_IMAGEPICK) {
 			if (RESULT_OK == resultCode && data != null) {
 				Uri originalUri = data.getData(); //得到图片位置
 				Cursor cursor = this.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);  
@@ -405,7 +405,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				}
 			}
 		// 2002：拍照
-		}else if(requestCode == 2002){
+		}else if(requestCode == ImageDialogHelper.INTENT_CAMERA){
 			if(RESULT_OK == resultCode){ 
 				 Uri imgUri = null;
 				 String img_path = null;

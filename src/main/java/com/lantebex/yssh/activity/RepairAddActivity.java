@@ -385,7 +385,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
 					tv_type.setText(currentType.getName());
 				}
 			}
-		} else if (requestCode == 2001) {
+		} else if (requestCode == ImageDialogHelper.INTENT_IMAGEPICK) {
 			// 从相册选择图片的回调
 			if (Activity.RESULT_OK == resultCode && null != data) {
 				// 获取图片的uri地址
@@ -405,7 +405,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
 				iv_add.setImageBitmap(bitmap);
 			}
 
-		} else if (requestCode == 2002) {
+		} else if (requestCode == ImageDialogHelper.INTENT_CAMERA) {
 			// 拍照的回调
 			if (Activity.RESULT_OK == resultCode) {
 				// Camera result. No Intent data is read, only RESULT_OK is required.

@@ -693,7 +693,7 @@ public class SettingPolicyActivity extends BaseActivity implements
 			}
 			break;
 
-		case 2001:// 本地相册
+		case ImageDialogHelper.INTENT_IMAGEPICK:// 本地相册
 			if (data != null && RESULT_OK == resultCode) {
               
 				onPicCompressImage(data);
@@ -713,7 +713,7 @@ public class SettingPolicyActivity extends BaseActivity implements
 			}
 			break;
 
-		case 2002:// 拍照
+		case ImageDialogHelper.INTENT_CAMERA:// 拍照
 			if (RESULT_OK == resultCode) {
 				onCameraCompressImage();
 			} else {
