@@ -283,7 +283,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnBack:
 			// The back button, the hardware back key and backClicked all report result code 1002
 			// to the caller.
-			setResult(1002);
+			setResult(SettingPolicyActivity.DIRECTLY_BACK);
 			finish();
 			break;
 		case R.id.btn_pay:
@@ -579,7 +579,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// This finishes with result 1002 and still passes the key on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(1002);
+			setResult(SettingPolicyActivity.DIRECTLY_BACK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -821,7 +821,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				pay(password);
 			} else if(resultCode == RESULT_CANCELED){
 				// 取消发红包
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -860,7 +860,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				dialog.cancel();
 				cancel(orderno);
 				ToastHelper.showMsg(CheckoutActivity.this, "订单取消", false);
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -889,7 +889,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				// and 0 on failure, and checkout closes in both cases.
 				cancel(orderno);
 				ToastHelper.showMsg(CheckoutActivity.this, msg, false);
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -927,7 +927,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	void backClicked() {
-		setResult(1002);
+		setResult(SettingPolicyActivity.DIRECTLY_BACK);
 		isBackAllowed = true;
 	}
 

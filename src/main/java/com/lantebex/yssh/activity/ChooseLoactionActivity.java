@@ -228,7 +228,7 @@ public class ChooseLoactionActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btnBack:
                 // 0 equals RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

@@ -42,7 +42,7 @@ public class MessageCenterDetailsActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_back) {
 			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			onBackPressed();
 		} 
 	}
