@@ -1,6 +1,7 @@
 package com.lantebex.yssh.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class QrBusinessCardActivity extends BaseActivity implements View.OnClick
         Bitmap qrCode = null;
         // If encoding fails, the image view is left as it was.
         try {
-            qrCode = EncodingHandler.createQRCode(code, 208, 0xFFFFFFFF);
+            qrCode = EncodingHandler.createQRCode(code, 208, Color.WHITE);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -131,7 +131,7 @@ public class UpdateVersionService extends Service {
 			httpUrl.setReadTimeout(20 * 1000);
 			totalSize = httpUrl.getContentLength();
 			int reponseCode = httpUrl.getResponseCode();
-			if (reponseCode == 404) {
+			if (reponseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			input = httpUrl.getInputStream();
