@@ -80,7 +80,7 @@ public class AccountRegDetailActivity extends BaseActivity implements
 			ToastHelper.showMsg(this, "账号异常，请重新登录", false);
 			return;
 		}
-		String idcard = edit_id.getText().toString();
+		final String idcard = edit_id.getText().toString();
 		if (StringUtils.isNotEmpty(idcard)) {
 			if (!IdcardValidator.isValidate18Idcard(idcard)) {
 				ToastHelper.showMsg(this, "身份证号输入有误", false);
@@ -93,7 +93,6 @@ public class AccountRegDetailActivity extends BaseActivity implements
 		// account.
 		String cid = account.getCid();
 		final String genderString = mMaleRb.isChecked() ? "1" : mFamaleRb.isChecked() ? "2" : "";	
-		final String identitid = idcard;
 		String nickname = account.getNickname();
 		String areaid = account.getAreaid();
 		String communityid = account.getCommunityid();
@@ -113,7 +112,7 @@ public class AccountRegDetailActivity extends BaseActivity implements
 		showLoading("提交中...");
 		// On success the local account gets the new gender, ID card, area and community names and is
 		// saved, so later screens read them without reloading.
-		accountService.update(cid, nickname, identitid, genderString, areaid, communityid, new PostRecordResponseListener() {
+		accountService.update(cid, nickname, idcard, genderString, areaid, communityid, new PostRecordResponseListener() {
 		
 			@Override
 			public void onFinish(String data) {
@@ -121,7 +120,7 @@ public class AccountRegDetailActivity extends BaseActivity implements
 				ToastHelper.showMsg(AccountRegDetailActivity.this, "修改成功", false);
 				if(account != null){
 					account.setGender(genderString);
-					account.setIdentityid(identitid);
+					account.setIdentityid(idcard);
 					// 未选择地址时保留账号中原有的区域和小区
 					if (currentArea != null) {
 						account.setAreaid(currentArea.getId());

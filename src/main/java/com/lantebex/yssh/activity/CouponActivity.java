@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
 		ivEmpty.setBackgroundResource(R.drawable.empty_record);
 		tvEmpty.setText("没有优惠券");
-		((PullToRefreshListView) mPullRefreshListView).setEmptyView(emptyView);
+		mPullRefreshListView.setEmptyView(emptyView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

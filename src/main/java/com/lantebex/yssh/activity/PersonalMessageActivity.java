@@ -234,7 +234,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 	private void submitLogo(Intent data) {
 		// ClipingActivity returns the cropped file path under the "data" extra; a missing path
 		// stops before any upload.
-		savePath = (String) data.getStringExtra("data");
+		savePath = data.getStringExtra("data");
 		if (savePath == null) {
 			ToastHelper.showMsg(getApplicationContext(), "获取图片失败", false);
 			return;
@@ -432,7 +432,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 		}else if(requestCode == INTENT_CHANGEMOBILE){
 			if(resultCode == RESULT_OK) {
 				isupdateIcon = true;
-				String mobile =(String) data.getStringExtra("mobile");
+				String mobile =data.getStringExtra("mobile");
 				// This masks the same way as the initial display, e.g. 13812345678 becomes
 				// 138****5678.
 				mobile=mobile.substring(0,3)+"****"+mobile.substring(7,mobile.length());
@@ -440,7 +440,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			}
 		}else if(requestCode == INTENT_CUSTOMEDIT){
 			if(resultCode == RESULT_OK) {
-				String type = (String) data.getStringExtra("type");
+				String type = data.getStringExtra("type");
 				isupdateIcon = true;
 				// The edited value is read back from the saved account rather than from the result
 				// intent.
