@@ -132,17 +132,15 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				iv_icon.setImageResource(R.drawable.default_header);
 			
 			
-			// Despite its name, gender holds the nickname shown in tv_name, and name below holds
-			// the mobile number shown in txt_mobile.
-			String gender = account.getNickname();
+			String nickname = account.getNickname();
 			String address = (StringUtils.isNotEmpty(account.getArea())?account.getArea():"")+" "+(StringUtils.isNotEmpty(account.getCommunity())?account.getCommunity():"");
-			String name = account.getMobile();
+			String mobile = account.getMobile();
 			String ID = account.getIdentityid();
 			String gender1= account.getGender();
 			String gender2 = account.getGender();
 			
-			if (StringUtils.isEmpty(gender))
-				gender = "";
+			if (StringUtils.isEmpty(nickname))
+				nickname = "";
 			if (StringUtils.isEmpty(address))
 				address = "";
 			
@@ -151,10 +149,10 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			
 			
 			// 手机号中间四位以星号遮挡
-			if (StringUtils.isEmpty(name))
-				name = "";
-			else if(StringUtils.isNotEmpty(name) && name.length() ==11)
-				name=name.substring(0,3)+"****"+name.substring(7,name.length());
+			if (StringUtils.isEmpty(mobile))
+				mobile = "";
+			else if(StringUtils.isNotEmpty(mobile) && mobile.length() ==11)
+				mobile=mobile.substring(0,3)+"****"+mobile.substring(7,mobile.length());
 			// The stored gender code is "1" for 男 and "2" for 女; any other non-empty value is
 			// shown unchanged, because gender2 starts as the raw code.
 			if(StringUtils.isNotEmpty(gender1)){
@@ -165,9 +163,9 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				}
 			}
 			
-			tv_name.setText(gender);
+			tv_name.setText(nickname);
 			tv_address.setText(address);
-			txt_mobile.setText(name);
+			txt_mobile.setText(mobile);
 			tv_ID.setText(ID);
 			txt_gender.setText(gender2);
 			

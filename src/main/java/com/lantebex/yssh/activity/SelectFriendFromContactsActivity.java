@@ -174,30 +174,30 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
             }
             // A null or empty sort key is shown under "A", the same rule getHeaderId uses, so the
             // header text matches the grouping.
-            String permission = person.getSort_key();
-            if(permission==null){
-                permission="";
+            String sortKey = person.getSort_key();
+            if(sortKey==null){
+                sortKey="";
             }
-            if (StringUtils.isEmpty(permission)) {
-                permission = "A";
+            if (StringUtils.isEmpty(sortKey)) {
+                sortKey = "A";
             }
-            holder.text.setText(permission);
+            holder.text.setText(sortKey);
 
             return convertView;
         }
 
         @Override
         public long getHeaderId(int position) {
-            String permission = datas.get(position).getSort_key();
-            if(permission==null){
-                permission="";
+            String sortKey = datas.get(position).getSort_key();
+            if(sortKey==null){
+                sortKey="";
             }
-            if (StringUtils.isEmpty(permission)) {
-                permission = "A";
+            if (StringUtils.isEmpty(sortKey)) {
+                sortKey = "A";
             }
             // The header id is the code of the key's first character, so contacts with the same
             // initial form one group. For example, "B" gives 66.
-            return permission.subSequence(0, 1).charAt(0);
+            return sortKey.subSequence(0, 1).charAt(0);
         }
 
         public int getSectionForPosition(int position) {
