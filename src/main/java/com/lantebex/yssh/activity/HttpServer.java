@@ -183,8 +183,8 @@ public class HttpServer {
 				e.printStackTrace();
 			}
 
-			boolean autoOpen2 = sendNotification(appId, pkn, delayTime);
-			if (autoOpen2) {
+			boolean launched = launchApp(appId, pkn, delayTime);
+			if (launched) {
 				try {
 					long delay = 0l;
 					if(StringUtils.isNotEmpty(delayTime)){
@@ -221,7 +221,7 @@ public class HttpServer {
 
 	}
 
-	private boolean sendNotification(String appId, String pkn, String delay) {
+	private boolean launchApp(String appId, String pkn, String delay) {
 		// 根据appId 转换
 		if (!StringUtils.isNotEmpty(pkn)) {
 			if ("1".equals(appId)) {
