@@ -80,7 +80,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private HomeFragment homeFragment;
-	private HomeMineFragment homeMainFragment;
+	private HomeMineFragment homeMineFragment;
 	private HomeMessageFragment homeMessageFragment;
 	private HomeShopFragment homeShopFragment;
 
@@ -268,8 +268,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			else
 				homeMessageFragment.againMessageList(isEable);
 		}
-		if (homeMainFragment != null) {
-			homeMainFragment.prepareData();
+		if (homeMineFragment != null) {
+			homeMineFragment.prepareData();
 		}
 
 	}
@@ -461,12 +461,12 @@ public class MainActivity extends BaseFragmentActivity implements
 				.findFragmentById(R.id.msg_center_fragment);
 		homeMessageFragment = (HomeMessageFragment) fragmentManager
 				.findFragmentById(R.id.surrounding_Fragment);
-		homeMainFragment = (HomeMineFragment) fragmentManager
+		homeMineFragment = (HomeMineFragment) fragmentManager
 				.findFragmentById(R.id.my_fragment);
 
 		fragmentTransaction = fragmentManager.beginTransaction()
 				.hide(homeFragment).hide(homeShopFragment)
-				.hide(homeMessageFragment).hide(homeMainFragment);
+				.hide(homeMessageFragment).hide(homeMineFragment);
 		showHomeFragment();
 	}
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void showHomeFragment() {
 		fragmentTransaction = fragmentManager.beginTransaction()
 				.hide(homeFragment).hide(homeShopFragment)
-				.hide(homeMessageFragment).hide(homeMainFragment);
+				.hide(homeMessageFragment).hide(homeMineFragment);
 		// commitAllowingStateLoss lets this run from onActivityResult, which can come before the
 		// activity state is restored.
 		fragmentTransaction.show(homeFragment).commitAllowingStateLoss();
@@ -493,7 +493,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// Every branch starts from a transaction that hides all four tabs and then shows one.
 		fragmentTransaction = fragmentManager.beginTransaction()
 				.hide(homeFragment).hide(homeShopFragment)
-				.hide(homeMessageFragment).hide(homeMainFragment);
+				.hide(homeMessageFragment).hide(homeMineFragment);
 
 		switch (v.getId()) {
 		// 首页
@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			break;
 
 		case R.id.line_tab4:
-			fragmentTransaction.show(homeMainFragment).commit();
+			fragmentTransaction.show(homeMineFragment).commit();
 			witchTagSelected = 3;
 			setSelectedTab();
 			break;
@@ -910,8 +910,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (homeShopFragment.isShowingLoading()) {
 			homeShopFragment.hideLoading();
 			return;
-		}else if (homeMainFragment.isShowingLoading()){
-			homeMainFragment.hideLoading();
+		}else if (homeMineFragment.isShowingLoading()){
+			homeMineFragment.hideLoading();
 			return;
 		}
 		else if (homeMessageFragment.isShowingLoading()){
