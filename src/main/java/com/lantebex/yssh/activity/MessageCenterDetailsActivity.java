@@ -13,7 +13,7 @@ import java.util.List;
  * Shows message details in a list with a back button.
  */
 public class MessageCenterDetailsActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "MemberCancelTransactionActivity";
+	private static final String TAG = "MessageCenterDetailsActivity";
 
 	private Button btnBack;
 

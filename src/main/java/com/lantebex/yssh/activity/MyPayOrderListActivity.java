@@ -30,7 +30,7 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
 	private Button btnBack;
 	private TextView txt_title;
 
-	private OrderService cardService;
+	private OrderService orderService;
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView listView;
 	private MyPayOrderListAdapter adapter;
@@ -104,10 +104,10 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
 
 	private void prepareConsumeList() {
 
-		if (cardService == null) {
-			cardService = new OrderService(getApplicationContext());
+		if (orderService == null) {
+			orderService = new OrderService(getApplicationContext());
 		}
-		cardService.getConsumeList("" + skip, "" + limit, new GetOneRecordListener<List<ConsumeListResp>>() {
+		orderService.getConsumeList("" + skip, "" + limit, new GetOneRecordListener<List<ConsumeListResp>>() {
 
 			@Override
 			public void onFinish(List<ConsumeListResp> obj) {

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 
  */
 public class RepairDetailActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "RepairAddActivity";
+	private static final String TAG = "RepairDetailActivity";
 	private ScrollView scrollView;
 
 	/* 返回上一页 */
