@@ -13,7 +13,7 @@ import java.util.List;
  * Shows message details in a list with a back button.
  */
 public class MessageCenterDetailsActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "MemberCancelTransactionActivity";
+	private static final String TAG = "MessageCenterDetailsActivity";
 
 	private Button btnBack;
 
@@ -42,7 +42,7 @@ public class MessageCenterDetailsActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_back) {
 			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			onBackPressed();
 		} 
 	}

@@ -132,17 +132,15 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				iv_icon.setImageResource(R.drawable.default_header);
 			
 			
-			// Despite its name, gender holds the nickname shown in tv_name, and name below holds
-			// the mobile number shown in txt_mobile.
-			String gender = account.getNickname();
+			String nickname = account.getNickname();
 			String address = (StringUtils.isNotEmpty(account.getArea())?account.getArea():"")+" "+(StringUtils.isNotEmpty(account.getCommunity())?account.getCommunity():"");
-			String name = account.getMobile();
+			String mobile = account.getMobile();
 			String ID = account.getIdentityid();
 			String gender1= account.getGender();
 			String gender2 = account.getGender();
 			
-			if (StringUtils.isEmpty(gender))
-				gender = "";
+			if (StringUtils.isEmpty(nickname))
+				nickname = "";
 			if (StringUtils.isEmpty(address))
 				address = "";
 			
@@ -151,10 +149,10 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			
 			
 			// 手机号中间四位以星号遮挡
-			if (StringUtils.isEmpty(name))
-				name = "";
-			else if(StringUtils.isNotEmpty(name) && name.length() ==11)
-				name=name.substring(0,3)+"****"+name.substring(7,name.length());
+			if (StringUtils.isEmpty(mobile))
+				mobile = "";
+			else if(StringUtils.isNotEmpty(mobile) && mobile.length() ==11)
+				mobile=mobile.substring(0,3)+"****"+mobile.substring(7,mobile.length());
 			// The stored gender code is "1" for 男 and "2" for 女; any other non-empty value is
 			// shown unchanged, because gender2 starts as the raw code.
 			if(StringUtils.isNotEmpty(gender1)){
@@ -165,9 +163,9 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				}
 			}
 			
-			tv_name.setText(gender);
+			tv_name.setText(nickname);
 			tv_address.setText(address);
-			txt_mobile.setText(name);
+			txt_mobile.setText(mobile);
 			tv_ID.setText(ID);
 			txt_gender.setText(gender2);
 			
@@ -234,7 +232,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 	private void submitLogo(Intent data) {
 		// ClipingActivity returns the cropped file path under the "data" extra; a missing path
 		// stops before any upload.
-		savePath = (String) data.getStringExtra("data");
+		savePath = data.getStringExtra("data");
 		if (savePath == null) {
 			ToastHelper.showMsg(getApplicationContext(), "获取图片失败", false);
 			return;
@@ -373,7 +371,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2001：从相册选择图片
-		if (requestCode == 2001) {
+		if (requestCode == ImageDialogHelper.INTENT_IMAGEPICK) {
 			if (RESULT_OK == resultCode && data != null) {
 				Uri originalUri = data.getData(); //得到图片位置
 				Cursor cursor = this.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);  
@@ -405,7 +403,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 				}
 			}
 		// 2002：拍照
-		}else if(requestCode == 2002){
+		}else if(requestCode == ImageDialogHelper.INTENT_CAMERA){
 			if(RESULT_OK == resultCode){ 
 				 Uri imgUri = null;
 				 String img_path = null;
@@ -432,7 +430,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 		}else if(requestCode == INTENT_CHANGEMOBILE){
 			if(resultCode == RESULT_OK) {
 				isupdateIcon = true;
-				String mobile =(String) data.getStringExtra("mobile");
+				String mobile =data.getStringExtra("mobile");
 				// This masks the same way as the initial display, e.g. 13812345678 becomes
 				// 138****5678.
 				mobile=mobile.substring(0,3)+"****"+mobile.substring(7,mobile.length());
@@ -440,7 +438,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			}
 		}else if(requestCode == INTENT_CUSTOMEDIT){
 			if(resultCode == RESULT_OK) {
-				String type = (String) data.getStringExtra("type");
+				String type = data.getStringExtra("type");
 				isupdateIcon = true;
 				// The edited value is read back from the saved account rather than from the result
 				// intent.
