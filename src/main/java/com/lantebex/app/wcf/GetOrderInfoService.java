@@ -363,7 +363,7 @@ public class GetOrderInfoService extends BaseService {
         });
     }
 
-    public void resetPasswd(String passwd2, String passwd1, final PostRecordResponseListener listener) {
+    public void resetPasswd(String cardPass, String loginPass, final PostRecordResponseListener listener) {
         Account account = SharePreferenceHelper.GetAccount(context);
         String mobile = "";
         if (account != null) {
@@ -371,9 +371,9 @@ public class GetOrderInfoService extends BaseService {
         }
         String currentTimeStamp = "" + DateUtils.getCurrentDate();
         // MD5(mobile+ts+MD5(MD5(passwd)+mobile))
-        String passwd = TokenHelper.md5(mobile + currentTimeStamp + TokenHelper.md5(TokenHelper.md5(passwd1) + mobile));
+        String passwd = TokenHelper.md5(mobile + currentTimeStamp + TokenHelper.md5(TokenHelper.md5(loginPass) + mobile));
         RequestParams requestParams = new RequestParams();
-        requestParams.put("paypsw", TokenHelper.md5(TokenHelper.md5(passwd2) + mobile));
+        requestParams.put("paypsw", TokenHelper.md5(TokenHelper.md5(cardPass) + mobile));
         requestParams.put("passwd", passwd);
 
         String token = "";
