@@ -246,10 +246,10 @@ public class GetOrderInfoService extends BaseService {
         } catch (Exception e) {
         }
 
-        String url2 = "https://api.example/app/card/order" + token;
+        String url = "https://api.example/app/card/order" + token;
 
-        Log.i("oneCardOrder", url2);
-        AsyncHttpServiceHelper.post(url2, requestParams, new JsonHttpResponseHandler() {
+        Log.i("oneCardOrder", url);
+        AsyncHttpServiceHelper.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(i, headers, jsonObject);
