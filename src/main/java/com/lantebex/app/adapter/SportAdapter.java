@@ -108,7 +108,7 @@ private Context context;
                         if(StringUtils.isNotEmpty(result)&&!"[]".equals(result)){
                             Gson gson=new Gson();
                             Type type= new TypeToken<List<StepResp>>() {}.getType();
-                            List<StepResp> list= gson.fromJson(result.toString(), type);
+                            List<StepResp> list= gson.fromJson(result, type);
                             if(list!=null&&list.size()>0){
                                 // The last entry in the returned array is taken as the day's
                                 // count.
@@ -171,9 +171,9 @@ private Context context;
             jsonStr = "{}";
         }
         JsonParser parser = new JsonParser();
-        JsonObject object0 = parser.parse(jsonStr).getAsJsonObject();
-        if(object0.get(yestoday)!=null){
-            steps=object0.get(yestoday).getAsInt();
+        JsonObject stepsByDate = parser.parse(jsonStr).getAsJsonObject();
+        if(stepsByDate.get(yestoday)!=null){
+            steps=stepsByDate.get(yestoday).getAsInt();
         }
         return steps;
     }
