@@ -83,7 +83,6 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup container) {
         ViewHolder holder;
-        final int pos = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(
@@ -98,8 +97,8 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
         }
 
         // When there is no ad, the page keeps its inflated layout unchanged.
-        if (getPosition(pos) != -1) {
-            final HomeADResp bulletin = datas.get(getPosition(pos));
+        if (getPosition(position) != -1) {
+            final HomeADResp bulletin = datas.get(getPosition(position));
 
             if (StringUtils.isNotEmpty(bulletin.getImageurl())) {
                 Glide.with(context)
