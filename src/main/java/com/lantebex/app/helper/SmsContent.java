@@ -52,8 +52,8 @@ public class SmsContent extends ContentObserver {
 			if (smsBody.contains("【彩之云】")) {
 				// 去除短信中不是数字的字符
 				Pattern p = Pattern.compile("[^0-9]");
-				Matcher m = p.matcher(smsBody.toString());
-				smsContent = m.replaceAll("").trim().toString();
+				Matcher m = p.matcher(smsBody);
+				smsContent = m.replaceAll("").trim();
 				
 				//已经确定是验证码信息, 进行相关处理
 				verifyText.setText(smsContent);
