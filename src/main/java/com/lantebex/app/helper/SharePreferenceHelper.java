@@ -984,9 +984,9 @@ public class SharePreferenceHelper {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 
-			for (Iterator iter = jsonObject.keys(); iter.hasNext();) {
-				String key = (String) iter.next();
-				Integer value = jsonObject.getInt(key);
+			for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
+				String key = iter.next();
+				jsonObject.getInt(key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
