@@ -47,7 +47,7 @@ public class AccountService extends BaseService {
         params.put("sign", sign);
         params.put("platform", "Android " + Build.VERSION.RELEASE);
         params.put("device", JPushInterface.getRegistrationID(this.context));
-        String url = "https://app-server.example/app/user/login" + "";
+        String url = "https://app-server.example/app/user/login";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -107,7 +107,7 @@ public class AccountService extends BaseService {
         RequestParams params = new RequestParams();
         params.put("mobile", mobileamp);
         params.put("isnew", isnew);
-        String url = "https://app-server.example/app/user/smscode" + "";
+        String url = "https://app-server.example/app/user/smscode";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -160,7 +160,7 @@ public class AccountService extends BaseService {
         params.put("code", smscheckcode);
         params.put("nickname", username);
         params.put("passwd", TokenHelper.md5(TokenHelper.md5(password) + mobile));
-        String url = "https://app-server.example/app/user/add" + "";
+        String url = "https://app-server.example/app/user/add";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -228,7 +228,7 @@ public class AccountService extends BaseService {
         params.put("mobile", mobile);
         params.put("code", usersmscode);
         params.put("passwd", TokenHelper.md5(TokenHelper.md5(password) + mobile));
-        String url = "https://app-server.example/app/user/resetpwd" + "";
+        String url = "https://app-server.example/app/user/resetpwd";
         Log.i("star_life", url);
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
