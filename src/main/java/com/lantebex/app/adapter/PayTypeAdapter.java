@@ -32,7 +32,7 @@ public class PayTypeAdapter extends CTHAdapter<PayTypeResp> {
     .build(); // 构建完成
     
     /**
-     * Must be set through getPayTypeResp before any row is clicked, because onClick calls it
+     * Must be set through setListener before any row is clicked, because onClick calls it
      * directly.
      */
     GetOneRecordListener<PayTypeResp> listener;
@@ -117,7 +117,7 @@ public class PayTypeAdapter extends CTHAdapter<PayTypeResp> {
     /**
      * Registers the listener that receives the clicked PayTypeResp. It does not return anything.
      */
-    public void getPayTypeResp(GetOneRecordListener<PayTypeResp> listener) {
+    public void setListener(GetOneRecordListener<PayTypeResp> listener) {
         this.listener = listener;
     }
     
