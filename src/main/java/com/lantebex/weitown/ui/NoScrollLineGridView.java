@@ -34,14 +34,11 @@ public class NoScrollLineGridView extends GridView {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 
-		int c = 0;
 		View view = getChildAt(0);
 		if (getChildAt(0) != null) {
-			// This is really the column count: for example, 720 / 240 = 3. The first child's width
-			// must be nonzero.
-			int cellWidth = getWidth() / view.getWidth();
-
-			c = cellWidth;
+			// The column count: for example, 720 / 240 = 3. The first child's width must be
+			// nonzero.
+			int columnCount = getWidth() / view.getWidth();
 
 			int count = getChildCount();
 			Paint localPaint;
@@ -52,11 +49,11 @@ public class NoScrollLineGridView extends GridView {
 			for (int i = 0; i < count; i++) {
 				View cellView = getChildAt(i);
 				// The last cell of a row gets only a bottom line, with no right edge.
-				if ((i + 1) % cellWidth == 0) {
+				if ((i + 1) % columnCount == 0) {
 					canvas.drawLine(cellView.getLeft(), cellView.getBottom(),
 							cellView.getRight(), cellView.getBottom(),
 							localPaint);
-				} else if ((i + 1) > (count - (count % cellWidth))) {
+				} else if ((i + 1) > (count - (count % columnCount))) {
 					canvas.drawLine(cellView.getRight(), cellView.getTop(),
 							cellView.getRight(), cellView.getBottom(),
 							localPaint);
@@ -71,8 +68,8 @@ public class NoScrollLineGridView extends GridView {
 			}
 			// Vertical lines are drawn for the empty slots of the last row. For example, 7 cells
 			// in 3 columns gives 2 lines, one at lastView's right and one a cell width further.
-			if (count % c != 0) {
-				for (int j = 0; j < (c - (count % c)); j++) {
+			if (count % columnCount != 0) {
+				for (int j = 0; j < (columnCount - (count % columnCount)); j++) {
 					View lastView = getChildAt(count - 1);
 					canvas.drawLine(lastView.getRight() + lastView.getWidth()
 							* j, lastView.getTop(),
