@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         autoScrollViewPager.setCurrentItem(0);
         autoScrollViewPager.setStopScrollWhenTouch(true);
         autoScrollViewPager.setCycle(true);
-        autoScrollViewPager.setSlideBorderMode(1);
+        autoScrollViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         autoScrollViewPager.setBorderAnimation(false);
         autoScrollViewPager.setScrollDurationFactor(4);
         autoScrollViewPager.setOffscreenPageLimit(4);
