@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         autoScrollViewPager.setAdapter(autoScrollViewPagerAdapter);
         autoScrollViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -377,8 +377,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Pads the menu with blank entries up to a multiple of 5 so the last grid row is full:
             // 7 items get 3 blanks, making 10.
             if (gridResps.size() % 5 != 0) {
-                int ss = 5 - gridResps.size() % 5;
-                for (int i = 0; i < ss; i++) {
+                int blankCount = 5 - gridResps.size() % 5;
+                for (int i = 0; i < blankCount; i++) {
                     MenuItemEntity m = new MenuItemEntity();
                     gridResps.add(m);
                 }
@@ -560,8 +560,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (datas.size() % 3 != 0) {
                 // The size is captured before the loop. Reading datas.size() in the loop condition
                 // would change the bound as blanks are added.
-                int index = datas.size();
-                for (int i = 0; i < 3 - index % 3; i++) {
+                int size = datas.size();
+                for (int i = 0; i < 3 - size % 3; i++) {
                     datas.add(new CardStoreResp());
                 }
             }
