@@ -333,14 +333,14 @@ public class HomeMessageFragment extends BaseFragment implements OnClickListener
 		ImageView dialog_img_cancel = (ImageView) dialog.findViewById(R.id.dialog_img_cancel);
 		dialog_img_cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		Button ok_button = (Button) dialog.findViewById(R.id.dialog_button_ok);
 		ok_button.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				messageDelete();
 			}
@@ -349,7 +349,7 @@ public class HomeMessageFragment extends BaseFragment implements OnClickListener
 		cancel_button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				// Cancelling the confirmation also leaves edit mode, while checked flags on the
 				// rows are kept.

@@ -222,14 +222,14 @@ public class HomeMineFragment extends BaseFragment implements OnClickListener {
 		ImageView dialog_img_cancel = (ImageView) dialog.findViewById(R.id.dialog_img_cancel);
 		dialog_img_cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		Button ok_button = (Button) dialog.findViewById(R.id.dialog_button_ok);
 		ok_button.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				// The device service is created on first logout and reused afterwards.
 				if (deviceService == null) {
@@ -254,7 +254,7 @@ public class HomeMineFragment extends BaseFragment implements OnClickListener {
 		Button cancel_button = (Button) dialog.findViewById(R.id.dialog_button_cancel);
 		cancel_button.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});

@@ -319,12 +319,12 @@ public class HomeShopFragment extends BaseFragment  implements
              if (Build.VERSION.SDK_INT >= 23) {
                 requestPermission(RC_LOCATION_PERM, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, getString(R.string.rationale_location_contacts), new PermissionCallBackM() {
                     @Override
-                    public void onPermissionGrantedM(int i, String... strings) {
+                    public void onPermissionGrantedM(int requestCode, String... perms) {
                         getLocation();
                     }
 
                     @Override
-                    public void onPermissionDeniedM(int i, String... strings) {
+                    public void onPermissionDeniedM(int requestCode, String... perms) {
                     }
                 });
             } else {
