@@ -38,7 +38,6 @@ public class QRDialog extends Dialog {
 
 	private int getWidthPixels(Context context) {
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
-		int width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}
 }

@@ -40,7 +40,6 @@ public class SelectorDialog extends Dialog {
 
 	private int getWidthPixels(Context context) {
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
-		int width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}
 }
