@@ -30,7 +30,7 @@ public abstract class KJARScanActivity extends
 	int hintCount = 0;
 	int flipDelayMs = 100;
 	public Handler handler = new Handler();
-	public Runnable hideHintTask = new MenuClickListener(this);
+	public Runnable hintAnimationTask = new HintAnimationTask(this);
 	boolean lockRequested = false;
 
 	// 按锁定状态切换锁按钮图标并通知渲染器
@@ -116,7 +116,7 @@ public abstract class KJARScanActivity extends
 						// 加载锁图标
 						loadLockIcons();
 						// The hint task runs after flipDelayMs, 100 ms by default.
-						this.handler.postDelayed(this.hideHintTask, this.flipDelayMs);
+						this.handler.postDelayed(this.hintAnimationTask, this.flipDelayMs);
 					}
 					else
 					{

@@ -6,11 +6,11 @@ import android.view.View;
  * Animates the scan hint with the nine frames while no video plays, and hides it while one does;
  * it repeats every flipDelayMs until the activity is destroyed.
  */
-final class MenuClickListener implements Runnable
+final class HintAnimationTask implements Runnable
 {
 	private final KJARScanActivity activity;
 
-	MenuClickListener(KJARScanActivity activity)
+	HintAnimationTask(KJARScanActivity activity)
 	{
 		this.activity = activity;
 	}
