@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Animates the scan hint with the nine frames while no video plays, and hides it while one does;
- * it repeats every flipDelayMs until the activity is destroyed.
+ * it repeats every hintFrameDelayMs until the activity is destroyed.
  */
 final class HintAnimationTask implements Runnable
 {
@@ -26,10 +26,10 @@ final class HintAnimationTask implements Runnable
 		}
 		else
 		{
-			activity.hintView.setImageDrawable(activity.lockIcons[activity.hintCount % activity.lockIcons.length]);
+			activity.hintView.setImageDrawable(activity.hintFrames[activity.hintCount % activity.hintFrames.length]);
 			activity.hintView.setVisibility(View.VISIBLE);
 			activity.hintCount++;
 		}
-		activity.handler.postDelayed(this, activity.flipDelayMs);
+		activity.handler.postDelayed(this, activity.hintFrameDelayMs);
 	}
 }

@@ -24,11 +24,11 @@ public abstract class KJARScanActivity extends
 	ImageButton lockButton;
 	private ImageButton flipButton;
 	ImageView hintView;
-	Drawable[] lockIcons; // 锁图标
+	Drawable[] hintFrames; // 提示动画帧
 	boolean destroyed = false; //Activity是否已销毁
 	boolean locked = false; //锁定状态
 	int hintCount = 0;
-	int flipDelayMs = 100;
+	int hintFrameDelayMs = 100;
 	public Handler handler = new Handler();
 	public Runnable hintAnimationTask = new HintAnimationTask(this);
 	boolean lockRequested = false;
@@ -64,16 +64,16 @@ public abstract class KJARScanActivity extends
 	}
 
 	/**
-	 * getLockIconIds must return at least 9 ids. Fewer throws, and the exception is caught in
+	 * getHintFrameIds must return at least 9 ids. Fewer throws, and the exception is caught in
 	 * onInitFinished.
 	 */
-	private void loadLockIcons()
+	private void loadHintFrames()
 	{
-		int[] subjectIcons = getLockIconIds();
-		lockIcons = new Drawable[9];
+		int[] frameIds = getHintFrameIds();
+		hintFrames = new Drawable[9];
 		for (int i = 0; i < 9; i++)
 		{
-			lockIcons[i] = getResources().getDrawable(subjectIcons[i]);
+			hintFrames[i] = getResources().getDrawable(frameIds[i]);
 		}
 	}
 
@@ -113,10 +113,10 @@ public abstract class KJARScanActivity extends
 						hintView = (ImageView) scanLayout.findViewById(idHint);
 						hintView.setVisibility(View.INVISIBLE);
 						
-						// 加载锁图标
-						loadLockIcons();
-						// The hint task runs after flipDelayMs, 100 ms by default.
-						this.handler.postDelayed(this.hintAnimationTask, this.flipDelayMs);
+						// 加载提示动画帧
+						loadHintFrames();
+						// The hint task runs after hintFrameDelayMs, 100 ms by default.
+						this.handler.postDelayed(this.hintAnimationTask, this.hintFrameDelayMs);
 					}
 					else
 					{
@@ -142,7 +142,7 @@ public abstract class KJARScanActivity extends
 		lockRequested = shouldForceLocked;
 	}
 	
-	protected abstract int[] getLockIconIds();
+	protected abstract int[] getHintFrameIds();
 
 	@Override
 	public void onDestroy()

@@ -47,7 +47,7 @@ public class ARScanActivity
 	}
 	
 	@Override
-	protected final int[] getLockIconIds() {
+	protected final int[] getHintFrameIds() {
 		// Always the same nine ids in this order.
 		return new int[] {
 				2130837506,

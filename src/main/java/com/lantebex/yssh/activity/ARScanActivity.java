@@ -38,7 +38,7 @@ public class ARScanActivity extends KJARScanActivity {
 
 	// Frames of the loading animation
 	@Override
-	protected int[] getLockIconIds() {
+	protected int[] getHintFrameIds() {
 		return new int[]{
 				R.drawable.arscan_load0, R.drawable.arscan_load1, R.drawable.arscan_load2,
 				R.drawable.arscan_load3, R.drawable.arscan_load4, R.drawable.arscan_load5,
