@@ -20,7 +20,7 @@ public abstract class KJARScanActivity extends
 {
 	public static String resourcePath = cacheDir;
 	private RelativeLayout scanLayout;
-	private ImageButton menuButton;
+	private ImageButton backButton;
 	ImageButton lockButton;
 	private ImageButton flipButton;
 	ImageView hintView;
@@ -99,11 +99,11 @@ public abstract class KJARScanActivity extends
 						scanLayout = (RelativeLayout) LayoutInflater.from(this).inflate(idMenu, null, false);
 						scanLayout.setVisibility(View.VISIBLE);
 						// 获取图标按钮对象
-						menuButton = (ImageButton) scanLayout.findViewById(idback);
+						backButton = (ImageButton) scanLayout.findViewById(idback);
 						lockButton = (ImageButton) scanLayout.findViewById(idlock);
 						flipButton = (ImageButton) scanLayout.findViewById(idflip);
 						// 注册监听器
-						menuButton.setOnClickListener(new BackClickListener(this));
+						backButton.setOnClickListener(new BackClickListener(this));
 						lockButton.setOnClickListener(new LockClickListener(this));
 						flipButton.setOnClickListener(new FlipClickListener(this));
 						// The button starts with the unlocked icon, matching locked = false.
