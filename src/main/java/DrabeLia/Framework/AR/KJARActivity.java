@@ -157,11 +157,11 @@ public abstract class KJARActivity extends Activity
     overlayHandler = new OverlayHandler(this);
     // -1 means the subclass has no resource for that key. The overlay is added only when both ids
     // resolve.
-    int lockId = getResourceId(10001);
+    int overlayId = getResourceId(10001);
     int indicatorId = getResourceId(10002);
-    if(lockId != -1 && indicatorId != -1)
+    if(overlayId != -1 && indicatorId != -1)
     {
-	    overlayLayout = (RelativeLayout) View.inflate(this, lockId, null);
+	    overlayLayout = (RelativeLayout) View.inflate(this, overlayId, null);
 	    overlayLayout.setVisibility(View.VISIBLE);
 	    // The overlay stays opaque black until showOverlay makes it transparent.
 	    overlayLayout.setBackgroundColor(Color.BLACK);
