@@ -53,9 +53,9 @@ public class PlayRenderController
 	
 	//发送处理消息
 	public final void sendMessage(
-			int idTexture, Object data)
+			int message, Object data)
 	{
-		mediaHelper.handleTask(idTexture, data);
+		mediaHelper.handleTask(message, data);
 	}
 		
 	/**
