@@ -37,14 +37,13 @@ public final class InfoRequestTask implements Runnable
 				activity.responseData = ARManager.RequestVideoInfo(videoName);
 			}
 	
-			KJARCtrlActivity subActivity = activity.self;
 			String msg = String.valueOf(type);
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("data", msg);
 			message.setData(bundle);
 			Looper mainLooper = Looper.getMainLooper();
-			Handler responseHandler = new ResponseHandler(subActivity, mainLooper);
+			Handler responseHandler = new ResponseHandler(activity, mainLooper);
 			responseHandler.sendMessage(message);
 		} catch (Exception e)
 		{

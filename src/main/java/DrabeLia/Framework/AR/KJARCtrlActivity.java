@@ -19,7 +19,6 @@ import java.util.List;
 public abstract class KJARCtrlActivity extends KJARActivity implements ResultCallback
 {
 	Object responseData;
-	KJARCtrlActivity self = this;
 	
 	private int pendingDownloads = 0;
 	

@@ -23,6 +23,6 @@ final class ResponseHandler extends Handler
 		super.handleMessage(paramMessage);
 		// "data" holds the request type as text. A non-numeric value would throw here.
 		String response = paramMessage.getData().getString("data");
-		activity.self.onTaskFinished(activity.responseData, true, Integer.parseInt(response));
+		activity.onTaskFinished(activity.responseData, true, Integer.parseInt(response));
 	}
 }

@@ -8,10 +8,6 @@ import com.lantebex.yssh.activity.R;
 
 public class MainActivity  extends Activity
 {
-	/**
-	 * The click listener uses this reference as the Context for starting the scan.
-	 */
-	MainActivity self = this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

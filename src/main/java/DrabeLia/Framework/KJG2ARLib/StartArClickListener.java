@@ -15,13 +15,13 @@ final class StartArClickListener implements android.view.View.OnClickListener {
 		public final void onClick(View view)
 		{
 			Intent localIntent = new Intent();
-			localIntent.setClass(activity.self, ARScanActivity.class);
+			localIntent.setClass(activity, ARScanActivity.class);
 		
 			Bundle localBundle = new Bundle();
 			// The extras names ar_key and ar_bucket must match what the receiving side reads.
 			localBundle.putString("ar_key", "YOUR_AR_KEY");
 			localBundle.putString("ar_bucket","YOUR_AR_BUCKET");
 			localIntent.putExtras(localBundle);
-			activity.self.startActivity(localIntent);
+			activity.startActivity(localIntent);
 		}
 }
