@@ -20,15 +20,15 @@ final class ErrorDialogTask implements Runnable
 	  public final void run()
 	  {
 		// The earlier dialog is dismissed first, so only one error dialog shows at a time.
-		if (((KJARActivity) activity).errorDialog != null)
+		if (activity.errorDialog != null)
 	    {
-			((KJARActivity) activity).errorDialog.dismiss();
+			activity.errorDialog.dismiss();
 	    }
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    // Not cancelable, so OK is the only way out, and it finishes the activity.
 	    builder.setMessage(message).setTitle("Error").setCancelable(false).
 	        setIcon(0).setPositiveButton("OK", new FinishOnClickListener(this));
-	    ((KJARActivity) activity).errorDialog = builder.create();
-	    ((KJARActivity) activity).errorDialog.show();
+	    activity.errorDialog = builder.create();
+	    activity.errorDialog.show();
 	  }
 }
