@@ -14,10 +14,6 @@ final class EglContextFactory implements GLSurfaceView.EGLContextFactory
 {
 	private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
-	EglContextFactory(byte unused)
-	{
-	}
-
 	@Override
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{

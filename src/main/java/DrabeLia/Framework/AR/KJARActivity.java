@@ -59,7 +59,7 @@ public abstract class KJARActivity extends Activity
 			// buffer and no stencil.
 			if (translucent)
 				glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-			glView.setEGLContextFactory(new EglContextFactory((byte) 0));
+			glView.setEGLContextFactory(new EglContextFactory());
 			glView.setEGLConfigChooser(translucent ? new EglConfigChooser(8, 8, 8, 8, 16, 0)
 					: new EglConfigChooser(5, 6, 5, 0, 16, 0));
 			// Setup the GL view with a renderer

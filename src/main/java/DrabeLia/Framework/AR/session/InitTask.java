@@ -15,12 +15,8 @@ final class InitTask
   private SessionController controller;
   private int initResult = -1;
 
-  private InitTask(SessionController paramSessionController) {
-    this.controller = paramSessionController;
-  }
-
-  InitTask(SessionController paramSessionController, byte paramByte) {
-    this(paramSessionController);
+  InitTask(SessionController controller) {
+    this.controller = controller;
   }
 
   private Boolean initVuforia()
@@ -63,7 +59,7 @@ final class InitTask
       if (flag) {
         try {
           // On this path LoadTrackerTask reports to onInitFinished, so nothing is reported here.
-          this.controller.loadTask = new LoadTrackerTask(controller, (byte)0);
+          this.controller.loadTask = new LoadTrackerTask(controller);
           this.controller.loadTask.execute(new Void[0]);
           return;
         } catch (Exception e) {
@@ -82,7 +78,7 @@ final class InitTask
     }
 
     // initResult is -1 if the account check failed, otherwise the last Vuforia.init value.
-    String s = SessionController.describeInitResult(controller, initResult);
+    String s = controller.describeInitResult(initResult);
     Log.e("KJARSession", (new StringBuilder("Init Task.onPostExecute: ")).append(s).append(" Exiting.").toString());
 
     SessionException exception = new SessionException(0, s);

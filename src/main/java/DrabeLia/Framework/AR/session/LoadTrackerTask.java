@@ -10,14 +10,9 @@ extends AsyncTask
 {
   private SessionController session;
   
-  private LoadTrackerTask(SessionController paramSessionController)
+  LoadTrackerTask(SessionController session)
   {
-    this.session = paramSessionController;
-  }
-
-  LoadTrackerTask(SessionController paramSessionController, byte paramByte)
-  {
-    this(paramSessionController);
+    this.session = session;
   }
   
   private Boolean loadTracker()
@@ -60,7 +55,7 @@ extends AsyncTask
       Vuforia.registerCallback(this.session);
       
     
-      SessionController.setTrackerReady(this.session,true);
+      this.session.setTrackerReady(true);
 
     }
     // Called on both outcomes; a null error means loading succeeded.

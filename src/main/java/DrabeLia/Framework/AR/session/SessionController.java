@@ -31,12 +31,12 @@ public final class SessionController implements Vuforia.UpdateCallbackInterface
 		this.activity = activity;
 	}
 
-	static void setTrackerReady(SessionController session, boolean ready)
+	void setTrackerReady(boolean ready)
 	{
-		session.trackerReady = ready;
+		trackerReady = ready;
 	}
 
-	static String describeInitResult(SessionController session, int code)
+	String describeInitResult(int code)
 	{
 		if (code == -1)
 			return "AR account check or engine initialization failed.";
@@ -50,7 +50,7 @@ public final class SessionController implements Vuforia.UpdateCallbackInterface
 	{
 		activity.setRequestedOrientation(orientation);
 		rotationListener = new RotationListener(this, activity);
-		initTask = new InitTask(this, (byte) 0);
+		initTask = new InitTask(this);
 		initTask.execute();
 	}
 
