@@ -46,17 +46,17 @@ final class InitTask
     if (success.booleanValue()) {
       Log.d("KJARSession", "Init Task.onPostExecute:  initialization successful");
 
-      boolean flag = true;
+      boolean trackerInitialized = true;
       // A null tracker sends the error 2 path and skips data loading.
       if (TrackerManager.getInstance().initTracker(ObjectTracker.getClassType()) == null) {
         Log.e("RecognitionCreator",
                 "Tracker not initialized. Tracker already initialized or the camera is already started");
-        flag = false;
+        trackerInitialized = false;
       } else {
         Log.i("RecognitionCreator", "Tracker successfully initialized");
       }
 
-      if (flag) {
+      if (trackerInitialized) {
         try {
           // On this path LoadTrackerTask reports to onInitFinished, so nothing is reported here.
           this.controller.loadTask = new LoadTrackerTask(controller);
@@ -78,10 +78,10 @@ final class InitTask
     }
 
     // initResult is -1 if the account check failed, otherwise the last Vuforia.init value.
-    String s = controller.describeInitResult(initResult);
-    Log.e("KJARSession", (new StringBuilder("Init Task.onPostExecute: ")).append(s).append(" Exiting.").toString());
+    String message = controller.describeInitResult(initResult);
+    Log.e("KJARSession", (new StringBuilder("Init Task.onPostExecute: ")).append(message).append(" Exiting.").toString());
 
-    SessionException exception = new SessionException(0, s);
+    SessionException exception = new SessionException(0, message);
     this.controller.activity.onInitFinished(exception);
   }
 

@@ -20,8 +20,7 @@ extends AsyncTask
     // Holds the same lock as InitTask, so loading waits for any running init.
     synchronized (this.session.lock)
     {
-      boolean bool = this.session.activity.loadTrackers();
-      return Boolean.valueOf(bool);
+      return Boolean.valueOf(this.session.activity.loadTrackers());
     }
   }
 
@@ -30,19 +29,19 @@ extends AsyncTask
     return loadTracker();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean paramBoolean = (Boolean) paramObject;
+    Boolean success = (Boolean) result;
     StringBuilder localStringBuilder = new StringBuilder("LoadTrackerTask.onPostExecute: execution ");
     String str;
-    if (paramBoolean.booleanValue()) {
+    if (success.booleanValue()) {
       str = "successful";
     } else {
       str = "failed";
     }
     Log.d("KJARSession", localStringBuilder.append(str).toString());
     SessionException error = null;
-    if (!paramBoolean.booleanValue())
+    if (!success.booleanValue())
     {
       Log.e("KJARSession", "Failed to load tracker data.");
       //  Error loading the tracker data set

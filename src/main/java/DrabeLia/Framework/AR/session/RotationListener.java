@@ -12,22 +12,22 @@ final class RotationListener
    */
   private int lastRotation = -1;
   
-  RotationListener(SessionController paramSessionController, Context paramContext)
+  RotationListener(SessionController controller, Context context)
   {
-    super(paramContext);
-    this.controller = paramSessionController;
+    super(context);
+    this.controller = controller;
   }
   
   /**
    * The angle argument is ignored; only a change in display rotation reaches the controller.
    */
-  public final void onOrientationChanged(int paramInt)
+  public final void onOrientationChanged(int orientation)
   {
-    paramInt = this.controller.activity.getWindowManager().getDefaultDisplay().getRotation();
-    if (this.lastRotation != paramInt)
+    int rotation = this.controller.activity.getWindowManager().getDefaultDisplay().getRotation();
+    if (this.lastRotation != rotation)
     {
       this.controller.onRotationChanged();
-      this.lastRotation = paramInt;
+      this.lastRotation = rotation;
     }
   }
 }

@@ -8,10 +8,10 @@ public final class SessionException
   /**
    * The int code is discarded; only the message is kept for getErrorMessage.
    */
-  public SessionException(int paramInt, String paramString)
+  public SessionException(int code, String message)
   {
-    super(paramString);
-    this.message = paramString;
+    super(message);
+    this.message = message;
   }
   
   public final String getErrorMessage()
