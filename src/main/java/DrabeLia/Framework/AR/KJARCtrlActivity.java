@@ -181,10 +181,11 @@ public abstract class KJARCtrlActivity extends KJARActivity implements ResultCal
 	}
 
 	@Override
-	public final void onTaskFinished(Object data, boolean bString, int type)
+	public final void onTaskFinished(Object data, boolean success, int type)
 	{
-		// bString marks a reply from InfoRequestTask. Its type is routed through dispatchMessage.
-		if(bString)
+		// Every reply from InfoRequestTask and every successful download is routed through
+		// dispatchMessage by its type.
+		if(success)
 			dispatchMessage(type, data);
 
 		if(type == 3)
