@@ -95,18 +95,16 @@ public class ResDownloadController implements ResultCallback
 			entry.extra = res.extra;
 			resources.put(res.id, entry);
 			
-			String sizeS = res.version;
-			
-			int max = AppServices.getInstance().preferences.getInt(entry.name);
+			int storedVersion = AppServices.getInstance().preferences.getInt(entry.name);
 			// The version must be numeric; otherwise parseInt throws, the exception is logged and
 			// busy is cleared below.
-			int size = Integer.parseInt(sizeS);
+			int version = Integer.parseInt(res.version);
 			// a newer version makes the local copy stale
-			if(size > max)
+			if(version > storedVersion)
 			{
 				deleteFile(KJARScanActivity.resourcePath+entry.name);
 				
-				AppServices.getInstance().preferences.putInt(entry.name,size);
+				AppServices.getInstance().preferences.putInt(entry.name,version);
 			}
 			
 			String finalName = KJARScanActivity.resourcePath + entry.name;
@@ -126,8 +124,8 @@ public class ResDownloadController implements ResultCallback
 				FileStore.delete(tempName);
 			}
 			
-			DownloadTask task2 = new DownloadTask(this, KJARScanActivity.resourcePath + tempName, 5);
-			task2.execute(entry.url);
+			DownloadTask download = new DownloadTask(this, KJARScanActivity.resourcePath + tempName, 5);
+			download.execute(entry.url);
 		}
 		catch(Exception ex)
 		{
