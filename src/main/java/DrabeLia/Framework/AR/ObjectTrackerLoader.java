@@ -2,6 +2,7 @@ package DrabeLia.Framework.AR;
 
 import DrabeLia.Framework.AR.session.SessionException;
 
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.vuforia.CameraDevice;
@@ -37,7 +38,7 @@ public final class ObjectTrackerLoader extends TrackerBase
 	public final void initialize()
 	{
         super.initialize();
-        session.configure(1);
+        session.configure(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public final class ObjectTrackerLoader extends TrackerBase
 	                // destroyDataSets can still free them.
 	                return false;
 	            }
-	            if (!dataSet.load(trackerDataSetPath, 2))
+	            if (!dataSet.load(trackerDataSetPath, DataSet.STORAGE_ABSOLUTE))
 	            {
 	            	Log.d("DeviceRecognitionCreator",
 	                        "Failed to load data set.");
