@@ -9,7 +9,7 @@ public class DataSyncService extends ServiceBase
 {	
 	public static final String ACTION = "DrabeLia.Youlinyi.Services.DataSyncService";
 	
-	private static final int SCANTickCount = 5000;
+	static final int SCANTickCount = 5000;
 	
 	Handler handler = new Handler();
 	

@@ -18,11 +18,11 @@ final class SyncTicker implements Runnable
 	{
 		 try
 		 { 
-			 service.handler.postDelayed(service.runnable,5000L);
+			 service.handler.postDelayed(service.runnable,DataSyncService.SCANTickCount);
 		}
 		catch (Exception ex)
 		{
-			service.handler.postDelayed(service.runnable,5000L);
+			service.handler.postDelayed(service.runnable,DataSyncService.SCANTickCount);
 		}
 	} 
 }
