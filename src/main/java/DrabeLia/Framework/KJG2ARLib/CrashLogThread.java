@@ -8,9 +8,9 @@ final class CrashLogThread extends Thread
 {
 	private final String crashInfo;
 	
-	CrashLogThread(LibManager libManager, String s)
+	CrashLogThread(String crashInfo)
 	{
-		this.crashInfo = s;
+		this.crashInfo = crashInfo;
 	}
 	
 	public final void run()

@@ -42,7 +42,7 @@ public final class LibManager implements Thread.UncaughtExceptionHandler
 	{
 		StringWriter trace = new StringWriter();
 		error.printStackTrace(new PrintWriter(trace));
-		CrashLogThread logThread = new CrashLogThread(this, trace.toString());
+		CrashLogThread logThread = new CrashLogThread(trace.toString());
 		logThread.setDaemon(true);
 		logThread.start();
 		try

@@ -6,15 +6,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Only logs each location fix at debug level; the constructor argument is unused and the provider
- * callbacks do nothing.
+ * Only logs each location fix at debug level; the provider callbacks do nothing.
  */
 final class LocationLogger implements LocationListener
 {
-    LocationLogger(SharedVideoUtils shareDemo)
-    {
-    }
-
     @Override
     public final void onLocationChanged(final Location loc)
     {

@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public final class SharedVideoUtils
 {
-	private final LocationLogger logger = new LocationLogger(this);
+	private final LocationLogger logger = new LocationLogger();
 
 	public void startLocationLog(Context context)
 	{
