@@ -28,7 +28,7 @@ public class ApkDownloadTask extends Thread {
 
 	private String mDownloadPath;
 
-	private ApkDownloadTask$ApkDownloadListener mDownloadListener;
+	private ApkDownloadListener mDownloadListener;
 
 	private String mDownloadThradID;
 

@@ -3,6 +3,6 @@ package DrabeLia.Framework.AR.Core;
 /**
  * Listener of an APK download.
  */
-public interface ApkDownloadTask$ApkDownloadListener
+public interface ApkDownloadListener
 {
 }
