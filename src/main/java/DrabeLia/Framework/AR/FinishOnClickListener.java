@@ -14,7 +14,7 @@ final class FinishOnClickListener implements DialogInterface.OnClickListener
 	    owner = errorDialogTask;
 	}
 	  @Override
-	  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	  public final void onClick(DialogInterface dialog, int which)
 	  {
 	    owner.activity.finish();
 	  }

@@ -15,9 +15,9 @@ public final class InfoRequestTask implements Runnable
 	private int type; //请求的信息类型
 	private Object data; //额外的信息
 
-	public InfoRequestTask(KJARCtrlActivity paramActivity, int requestType, Object objectData)
+	public InfoRequestTask(KJARCtrlActivity activity, int requestType, Object objectData)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 		type = requestType;
 		data = objectData;
 	}

@@ -11,18 +11,18 @@ final class ResponseHandler extends Handler
 {
 	private KJARCtrlActivity activity;
 
-	public ResponseHandler(KJARCtrlActivity paramActivity, Looper paramLooper)
+	public ResponseHandler(KJARCtrlActivity activity, Looper looper)
 	{
-		super(paramLooper);
-		activity = paramActivity;
+		super(looper);
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message message)
 	{
-		super.handleMessage(paramMessage);
+		super.handleMessage(message);
 		// "data" holds the request type as text. A non-numeric value would throw here.
-		String response = paramMessage.getData().getString("data");
-		activity.onTaskFinished(activity.responseData, true, Integer.parseInt(response));
+		String type = message.getData().getString("data");
+		activity.onTaskFinished(activity.responseData, true, Integer.parseInt(type));
 	}
 }

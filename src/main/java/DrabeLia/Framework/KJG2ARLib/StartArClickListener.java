@@ -14,14 +14,14 @@ final class StartArClickListener implements android.view.View.OnClickListener {
 		
 		public final void onClick(View view)
 		{
-			Intent localIntent = new Intent();
-			localIntent.setClass(activity, ARScanActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(activity, ARScanActivity.class);
 		
-			Bundle localBundle = new Bundle();
+			Bundle extras = new Bundle();
 			// The extras names ar_key and ar_bucket must match what the receiving side reads.
-			localBundle.putString("ar_key", "YOUR_AR_KEY");
-			localBundle.putString("ar_bucket","YOUR_AR_BUCKET");
-			localIntent.putExtras(localBundle);
-			activity.startActivity(localIntent);
+			extras.putString("ar_key", "YOUR_AR_KEY");
+			extras.putString("ar_bucket","YOUR_AR_BUCKET");
+			intent.putExtras(extras);
+			activity.startActivity(intent);
 		}
 }
