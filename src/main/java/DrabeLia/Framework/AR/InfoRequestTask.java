@@ -15,9 +15,9 @@ public final class InfoRequestTask implements Runnable
 	private int type; //请求的信息类型
 	private Object data; //额外的信息
 
-	public InfoRequestTask(KJARCtrlActivity paramActivity, int requestType, Object objectData)
+	public InfoRequestTask(KJARCtrlActivity activity, int requestType, Object objectData)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 		type = requestType;
 		data = objectData;
 	}
@@ -37,14 +37,13 @@ public final class InfoRequestTask implements Runnable
 				activity.responseData = ARManager.RequestVideoInfo(videoName);
 			}
 	
-			KJARCtrlActivity subActivity = activity.self;
 			String msg = String.valueOf(type);
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("data", msg);
 			message.setData(bundle);
 			Looper mainLooper = Looper.getMainLooper();
-			Handler responseHandler = new ResponseHandler(subActivity, mainLooper);
+			Handler responseHandler = new ResponseHandler(activity, mainLooper);
 			responseHandler.sendMessage(message);
 		} catch (Exception e)
 		{

@@ -59,7 +59,7 @@ public abstract class KJARActivity extends Activity
 			// buffer and no stencil.
 			if (translucent)
 				glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-			glView.setEGLContextFactory(new EglContextFactory((byte) 0));
+			glView.setEGLContextFactory(new EglContextFactory());
 			glView.setEGLConfigChooser(translucent ? new EglConfigChooser(8, 8, 8, 8, 16, 0)
 					: new EglConfigChooser(5, 6, 5, 0, 16, 0));
 			// Setup the GL view with a renderer
@@ -157,11 +157,11 @@ public abstract class KJARActivity extends Activity
     overlayHandler = new OverlayHandler(this);
     // -1 means the subclass has no resource for that key. The overlay is added only when both ids
     // resolve.
-    int lockId = getResourceId(10001);
+    int overlayId = getResourceId(10001);
     int indicatorId = getResourceId(10002);
-    if(lockId != -1 && indicatorId != -1)
+    if(overlayId != -1 && indicatorId != -1)
     {
-	    overlayLayout = (RelativeLayout) View.inflate(this, lockId, null);
+	    overlayLayout = (RelativeLayout) View.inflate(this, overlayId, null);
 	    overlayLayout.setVisibility(View.VISIBLE);
 	    // The overlay stays opaque black until showOverlay makes it transparent.
 	    overlayLayout.setBackgroundColor(Color.BLACK);

@@ -19,7 +19,6 @@ import java.util.List;
 public abstract class KJARCtrlActivity extends KJARActivity implements ResultCallback
 {
 	Object responseData;
-	KJARCtrlActivity self = this;
 	
 	private int pendingDownloads = 0;
 	
@@ -182,10 +181,11 @@ public abstract class KJARCtrlActivity extends KJARActivity implements ResultCal
 	}
 
 	@Override
-	public final void onTaskFinished(Object data, boolean bString, int type)
+	public final void onTaskFinished(Object data, boolean success, int type)
 	{
-		// bString marks a reply from InfoRequestTask. Its type is routed through dispatchMessage.
-		if(bString)
+		// Every reply from InfoRequestTask and every successful download is routed through
+		// dispatchMessage by its type.
+		if(success)
 			dispatchMessage(type, data);
 
 		if(type == 3)

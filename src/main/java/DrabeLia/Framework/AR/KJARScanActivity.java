@@ -20,17 +20,17 @@ public abstract class KJARScanActivity extends
 {
 	public static String resourcePath = cacheDir;
 	private RelativeLayout scanLayout;
-	private ImageButton menuButton;
+	private ImageButton backButton;
 	ImageButton lockButton;
 	private ImageButton flipButton;
 	ImageView hintView;
-	Drawable[] lockIcons; // 锁图标
+	Drawable[] hintFrames; // 提示动画帧
 	boolean destroyed = false; //Activity是否已销毁
 	boolean locked = false; //锁定状态
 	int hintCount = 0;
-	int flipDelayMs = 100;
+	int hintFrameDelayMs = 100;
 	public Handler handler = new Handler();
-	public Runnable hideHintTask = new MenuClickListener(this);
+	public Runnable hintAnimationTask = new HintAnimationTask(this);
 	boolean lockRequested = false;
 
 	// 按锁定状态切换锁按钮图标并通知渲染器
@@ -64,16 +64,16 @@ public abstract class KJARScanActivity extends
 	}
 
 	/**
-	 * getLockIconIds must return at least 9 ids. Fewer throws, and the exception is caught in
+	 * getHintFrameIds must return at least 9 ids. Fewer throws, and the exception is caught in
 	 * onInitFinished.
 	 */
-	private void loadLockIcons()
+	private void loadHintFrames()
 	{
-		int[] subjectIcons = getLockIconIds();
-		lockIcons = new Drawable[9];
+		int[] frameIds = getHintFrameIds();
+		hintFrames = new Drawable[9];
 		for (int i = 0; i < 9; i++)
 		{
-			lockIcons[i] = getResources().getDrawable(subjectIcons[i]);
+			hintFrames[i] = getResources().getDrawable(frameIds[i]);
 		}
 	}
 
@@ -99,11 +99,11 @@ public abstract class KJARScanActivity extends
 						scanLayout = (RelativeLayout) LayoutInflater.from(this).inflate(idMenu, null, false);
 						scanLayout.setVisibility(View.VISIBLE);
 						// 获取图标按钮对象
-						menuButton = (ImageButton) scanLayout.findViewById(idback);
+						backButton = (ImageButton) scanLayout.findViewById(idback);
 						lockButton = (ImageButton) scanLayout.findViewById(idlock);
 						flipButton = (ImageButton) scanLayout.findViewById(idflip);
 						// 注册监听器
-						menuButton.setOnClickListener(new BackClickListener(this));
+						backButton.setOnClickListener(new BackClickListener(this));
 						lockButton.setOnClickListener(new LockClickListener(this));
 						flipButton.setOnClickListener(new FlipClickListener(this));
 						// The button starts with the unlocked icon, matching locked = false.
@@ -113,10 +113,10 @@ public abstract class KJARScanActivity extends
 						hintView = (ImageView) scanLayout.findViewById(idHint);
 						hintView.setVisibility(View.INVISIBLE);
 						
-						// 加载锁图标
-						loadLockIcons();
-						// The hint task runs after flipDelayMs, 100 ms by default.
-						this.handler.postDelayed(this.hideHintTask, this.flipDelayMs);
+						// 加载提示动画帧
+						loadHintFrames();
+						// The hint task runs after hintFrameDelayMs, 100 ms by default.
+						this.handler.postDelayed(this.hintAnimationTask, this.hintFrameDelayMs);
 					}
 					else
 					{
@@ -142,7 +142,7 @@ public abstract class KJARScanActivity extends
 		lockRequested = shouldForceLocked;
 	}
 	
-	protected abstract int[] getLockIconIds();
+	protected abstract int[] getHintFrameIds();
 
 	@Override
 	public void onDestroy()

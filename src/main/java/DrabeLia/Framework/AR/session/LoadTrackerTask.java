@@ -10,14 +10,9 @@ extends AsyncTask
 {
   private SessionController session;
   
-  private LoadTrackerTask(SessionController paramSessionController)
+  LoadTrackerTask(SessionController session)
   {
-    this.session = paramSessionController;
-  }
-
-  LoadTrackerTask(SessionController paramSessionController, byte paramByte)
-  {
-    this(paramSessionController);
+    this.session = session;
   }
   
   private Boolean loadTracker()
@@ -25,8 +20,7 @@ extends AsyncTask
     // Holds the same lock as InitTask, so loading waits for any running init.
     synchronized (this.session.lock)
     {
-      boolean bool = this.session.activity.loadTrackers();
-      return Boolean.valueOf(bool);
+      return Boolean.valueOf(this.session.activity.loadTrackers());
     }
   }
 
@@ -35,19 +29,19 @@ extends AsyncTask
     return loadTracker();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean paramBoolean = (Boolean) paramObject;
+    Boolean success = (Boolean) result;
     StringBuilder localStringBuilder = new StringBuilder("LoadTrackerTask.onPostExecute: execution ");
     String str;
-    if (paramBoolean.booleanValue()) {
+    if (success.booleanValue()) {
       str = "successful";
     } else {
       str = "failed";
     }
     Log.d("KJARSession", localStringBuilder.append(str).toString());
     SessionException error = null;
-    if (!paramBoolean.booleanValue())
+    if (!success.booleanValue())
     {
       Log.e("KJARSession", "Failed to load tracker data.");
       //  Error loading the tracker data set
@@ -60,7 +54,7 @@ extends AsyncTask
       Vuforia.registerCallback(this.session);
       
     
-      SessionController.setTrackerReady(this.session,true);
+      this.session.setTrackerReady(true);
 
     }
     // Called on both outcomes; a null error means loading succeeded.
